@@ -1,0 +1,44 @@
+package com.ixmevia.songdoquch.activity.tradarea.been;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/****************************************************************************
+ * Description:实体类、order 用来保存模块的顺序
+ ****************************************************************************/
+public class ModularDragBeen implements Parcelable {
+    public int order;
+    public String modularName,modularId;
+
+    public ModularDragBeen() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.modularName);
+        dest.writeString(this.modularId);
+        dest.writeInt(this.order);
+    }
+
+    public ModularDragBeen(Parcel in) {
+        this.modularName = in.readString();
+        this.modularId = in.readString();
+        this.order = in.readInt();
+    }
+
+    public static final Creator<ModularDragBeen> CREATOR = new Creator<ModularDragBeen>()
+    {
+        @Override
+        public ModularDragBeen createFromParcel(Parcel source){return new ModularDragBeen(source);}
+
+        @Override
+        public ModularDragBeen[] newArray(int size) {
+            return new ModularDragBeen[size];
+        }
+    };
+}

@@ -1,0 +1,16 @@
+package com.ixmevia.songdoquch.activity.user.fbtrade;
+
+import android.os.Bundle;
+
+import com.ixmevia.songdoquch.R;
+import com.ixmevia.songdoquch.base.BaseActivity;
+
+/**
+ * Only shows its layout; no views or listeners are wired here.
+ */
+public class UserPriceConfrimActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState, int layoutId) {
+        setContentView(R.layout.activity_price_confrim);
+    }
+}

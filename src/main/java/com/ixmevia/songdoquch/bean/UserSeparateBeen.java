@@ -1,0 +1,8 @@
+package com.ixmevia.songdoquch.bean;
+
+public class UserSeparateBeen {
+    /**
+     * 分销收益
+     */
+    public float monthProfitsSum;
+}
