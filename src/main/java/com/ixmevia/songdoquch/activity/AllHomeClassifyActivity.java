@@ -24,7 +24,7 @@ import com.ixmevia.songdoquch.utils.JsonUtils;
 import com.ixmevia.songdoquch.utils.KUIUtils;
 import com.ixmevia.songdoquch.utils.ToastUtil;
 import com.ixmevia.songdoquch.utils.ViewHolder;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.ixmevia.songdoquch.view.PullListView;
 
 import java.io.IOException;

@@ -291,9 +291,9 @@ public class BabyDetailsActivity extends BaseActivity implements View.OnClickLis
         } else {
             ratingBar.setStar(Float.valueOf(goodsBean.avgscore));
         }
-        videoPlayer.a(ApiUrls.resourceUrl + goodsBean.videoPath, 0, "");
+        videoPlayer.setUp(ApiUrls.resourceUrl + goodsBean.videoPath, 0, "");
         ImageUtil.getInstance().loadImg(this, ApiUrls.resourceUrl + goodsBean.goodsImage,
-                videoPlayer.bTK, R.drawable.img_loading_default);
+                videoPlayer.thumbImageView, R.drawable.img_loading_default);
         if (goodsBean.activityType.equals("4") || goodsBean.activityType.equals("5")) {//活动类型为4、5的商品不能加入购物车
             btnAddCart.setVisibility(View.GONE);
         }
@@ -342,7 +342,7 @@ public class BabyDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindBannerListener() {
-        adViewPager.a(new ViewPager.f() {
+        adViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -524,8 +524,8 @@ public class BabyDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JCVideoPlayerStandard.Ea();
-        JCVideoPlayerStandard.DV();
+        JCVideoPlayerStandard.releaseAllVideos();
+        JCVideoPlayerStandard.releaseResources();
     }
 
     /**

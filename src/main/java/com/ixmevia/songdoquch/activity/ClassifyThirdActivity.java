@@ -516,7 +516,7 @@ public class ClassifyThirdActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        if(drawerLayout.aC(relateLayout)){
+        if(drawerLayout.isDrawerOpen(relateLayout)){
             drawerLayout.closeDrawer(relateLayout);
         }else {
             finish();

@@ -57,7 +57,7 @@ import com.ixmevia.songdoquch.utils.LogUtil;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
 import com.ixmevia.songdoquch.utils.WaypointUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.ixmevia.songdoquch.view.ImageViewRoundOval;
 import com.ixmevia.songdoquch.view.MyGridView;
 import com.ixmevia.songdoquch.view.MyListView;
@@ -366,7 +366,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         //移除所有事件
         honorViewPage.clearOnPageChangeListeners();
         //重新添加事件
-        honorViewPage.a(pointIndicator);
+        honorViewPage.addOnPageChangeListener(pointIndicator);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initPageListener() {
-        adViewPager.a(new ViewPager.f() {
+        adViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -822,7 +822,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         if(!jsonObject.isNull("homebanner")) {
                             JSONArray jsonArray = jsonObject.optJSONArray("homebanner");
                             babyBanners = JsonUtils.jsonParse2Array(jsonArray.toString(),new
-                                    com.google.a.c.a<List<GoodsBabyBannerBean>>(){}.getType());
+                                    com.google.gson.reflect.TypeToken<List<GoodsBabyBannerBean>>(){}.getType());
                             // An empty banner array leaves the adapter untouched. After a tab
                             // switch it therefore stays on the single blank page set by
                             // resetViews.
@@ -849,7 +849,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         if(!jsonObject.isNull("goodsList")) {
                             JSONArray goodsArray = jsonObject.optJSONArray("goodsList");
                             ArrayList<GoodsBabyListBeen> listBeens = JsonUtils.jsonParse2Array(goodsArray.toString(),new
-                                    com.google.a.c.a<List<GoodsBabyListBeen>>(){}.getType());
+                                    com.google.gson.reflect.TypeToken<List<GoodsBabyListBeen>>(){}.getType());
                             // A load-more appends to the list. A refresh replaces the contents in
                             // place, which keeps the list instance that GoodsAdapter holds, so
                             // that reference stays valid.
@@ -931,7 +931,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         if(!jsonObject.isNull("homebanner")) {
                             JSONArray jsonArray = jsonObject.optJSONArray("homebanner");
                             newBanners = JsonUtils.jsonParse2Array(jsonArray.toString(),new
-                                    com.google.a.c.a<List<GoodsNewBannerBean>>(){}.getType());
+                                    com.google.gson.reflect.TypeToken<List<GoodsNewBannerBean>>(){}.getType());
                             if(bannerAdapter!=null&&newBanners.size()>0) {
                                 adViewPager.setCurrentItem(0);
                                 bannerAdapter.setType(merType);
@@ -954,7 +954,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         if(!jsonObject.isNull("goodsList")) {
                             JSONArray goodsArray = jsonObject.optJSONArray("goodsList");
                             ArrayList<GoodsNewListBeen> listBeens = JsonUtils.jsonParse2Array(goodsArray.toString(),new
-                                    com.google.a.c.a<List<GoodsNewListBeen>>(){}.getType());
+                                    com.google.gson.reflect.TypeToken<List<GoodsNewListBeen>>(){}.getType());
                             if(moreData)
                             {
                                 newGoods.addAll(listBeens);
@@ -1034,7 +1034,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             if(!resObject.isNull("homebanner")) {
                                 JSONArray jsonArray = resObject.optJSONArray("homebanner");
                                 activeBanners = JsonUtils.jsonParse2Array(jsonArray.toString(),new
-                                        com.google.a.c.a<List<GoodsActiveBannerBean>>(){}.getType());
+                                        com.google.gson.reflect.TypeToken<List<GoodsActiveBannerBean>>(){}.getType());
                                 if(bannerAdapter!=null&&activeBanners.size()>0) {
                                     adViewPager.setCurrentItem(0);
                                     bannerAdapter.setType(merType);
@@ -1057,7 +1057,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             if(!resObject.isNull("goodsList")) {
                                 JSONArray goodsArray = resObject.optJSONArray("goodsList");
                                 ArrayList<GoodsActiveListBeen> listBeens = JsonUtils.jsonParse2Array(goodsArray.toString(),new
-                                        com.google.a.c.a<List<GoodsActiveListBeen>>(){}.getType());
+                                        com.google.gson.reflect.TypeToken<List<GoodsActiveListBeen>>(){}.getType());
                                 if(moreData)
                                 {
                                     activeGoods.addAll(listBeens);
@@ -1134,7 +1134,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         if(!jsonObject.isNull("homebanner")) {
                             JSONArray jsonArray = jsonObject.optJSONArray("homebanner");
                             appointBanners = JsonUtils.jsonParse2Array(jsonArray.toString(),new
-                                    com.google.a.c.a<List<GoodsAppointBannerBean>>(){}.getType());
+                                    com.google.gson.reflect.TypeToken<List<GoodsAppointBannerBean>>(){}.getType());
                             if(bannerAdapter!=null&&appointBanners.size()>0) {
                                 adViewPager.setCurrentItem(0);
                                 bannerAdapter.setType(merType);
@@ -1158,7 +1158,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         if(!jsonObject.isNull("goodsList")) {
                             JSONArray goodsArray = jsonObject.optJSONArray("goodsList");
                             ArrayList<GoodsAppointListBeen> listBeens = JsonUtils.jsonParse2Array(goodsArray.toString(),new
-                                    com.google.a.c.a<List<GoodsAppointListBeen>>(){}.getType());
+                                    com.google.gson.reflect.TypeToken<List<GoodsAppointListBeen>>(){}.getType());
                             if(moreData)
                             {
                                 appointGoods.addAll(listBeens);
@@ -1863,7 +1863,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             if (!infoObject.isNull("homebanner")) {
                                 JSONArray paramsArray = infoObject.optJSONArray("homebanner");
                                 aboutMeBanners = JsonUtils.jsonParse2Array(paramsArray.toString(), new
-                                        com.google.a.c.a<List<GoodsAboutMeBannerBean>>() {
+                                        com.google.gson.reflect.TypeToken<List<GoodsAboutMeBannerBean>>() {
                                         }.getType());
                                 if (bannerAdapter != null && aboutMeBanners.size() > 0) {
                                     adViewPager.setCurrentItem(0);
@@ -1878,7 +1878,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             if (!infoObject.isNull("newsList")) {
                                 JSONArray shopArray = infoObject.optJSONArray("newsList");
                                 newsItems = JsonUtils.jsonParse2Array(shopArray.toString(), new
-                                        com.google.a.c.a<List<GoodsAboutNewsListBean>>() {
+                                        com.google.gson.reflect.TypeToken<List<GoodsAboutNewsListBean>>() {
                                         }.getType());
                                 // A new news adapter is created for each response, replacing the
                                 // previous one.

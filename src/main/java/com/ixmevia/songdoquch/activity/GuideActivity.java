@@ -63,7 +63,7 @@ public class GuideActivity extends BaseActivity {
 
     @PermissionYes(100)
     private void getLocationYes() {
-        MyApplication.getInstance().startLocation(false, null);
+        MyApplication.getInstance().requestLocation(false, null);
     }
 
     @PermissionNo(100)
@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity {
         if (AndPermission.hasPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE")) {
-            MyApplication.getInstance().startLocation(false, null);
+            MyApplication.getInstance().requestLocation(false, null);
         } else { // 拒绝加权限
             ToastUtil.showMessage("获取权限失败");
         }
@@ -88,7 +88,7 @@ public class GuideActivity extends BaseActivity {
         if (AndPermission.hasPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE")) {
-            MyApplication.getInstance().startLocation(false, null);
+            MyApplication.getInstance().requestLocation(false, null);
         } else {
             ToastUtil.showMessage("获取权限失败");
         }
@@ -144,7 +144,7 @@ public class GuideActivity extends BaseActivity {
 
         adapter = new GuideAdapter(this);
         pager.setAdapter(adapter);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {

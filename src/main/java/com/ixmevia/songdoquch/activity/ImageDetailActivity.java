@@ -7,16 +7,16 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixmevia.songdoquch.R;
 import com.ixmevia.songdoquch.base.BaseActivity;
-import com.ixmevia.songdoquch.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.ixmevia.songdoquch.photoview.PhotoViewPager;
-import com.ixmevia.songdoquch.photoview.listener.OnViewTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
 import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.http.ApiUrls;
 
@@ -37,7 +37,7 @@ public class ImageDetailActivity extends BaseActivity {
         Intent intent = new Intent(activity, ImageDetailActivity.class);
         intent.putStringArrayListExtra("extra_image_path_list", imagePaths);
         intent.putExtra("extra_image_index", startIndex);
-        ActivityOptionsCompat compat= ActivityOptionsCompat.d(anchor, anchor.getWidth()/2, anchor.getHeight()/2, anchor.getWidth(), anchor.getHeight());
+        ActivityOptionsCompat compat= ActivityOptionsCompat.makeScaleUpAnimation(anchor, anchor.getWidth()/2, anchor.getHeight()/2, anchor.getWidth(), anchor.getHeight());
         ActivityCompat.startActivity(activity, intent,compat.toBundle());
     }
 
@@ -64,7 +64,7 @@ public class ImageDetailActivity extends BaseActivity {
         pager.setCurrentItem(startIndex);
     }
 
-    private class ImageDetailAdapter extends aa {
+    private class ImageDetailAdapter extends FragmentStatePagerAdapter {
 
         public ImageDetailAdapter(FragmentManager fm) {
             super(fm);

@@ -41,7 +41,7 @@ import com.ixmevia.songdoquch.view.MyLetterListView;
 import com.ixmevia.songdoquch.view.SlidingLeftLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -235,7 +235,7 @@ public class LocationCityActivity extends BaseActivity {
 					return;
 				}
 
-				b_2.bw(s.toString()).a(new Function<String, Boolean>() {
+				Observable.just(s.toString()).map(new Function<String, Boolean>() {
 					@Override
 					public Boolean apply(String s) {
 						String temp = s.trim();
@@ -255,7 +255,7 @@ public class LocationCityActivity extends BaseActivity {
 						}
 						return true;
 					}
-				}).b(Schedulers.JA()).a(AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean result) {
 						letterListView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class LocationCityActivity extends BaseActivity {
 
 				// Parsing and database writes run on a background scheduler; adapters are created
 				// only after switching back to the main thread.
-				b_2.bw(responseStr).b(Schedulers.JA()).a(new Function<String, ArrayList<City>>() {
+				Observable.just(responseStr).subscribeOn(Schedulers.io()).map(new Function<String, ArrayList<City>>() {
 					@Override
 					public ArrayList<City> apply(String s) {
 						JSONObject json;
@@ -381,7 +381,7 @@ public class LocationCityActivity extends BaseActivity {
 						return displayCities;
 					}
 
-				}).a(AndroidSchedulers.mainThread()).a(new Consumer<ArrayList<City>>() {
+				}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<City>>() {
 					@Override
 					public void accept(ArrayList<City> fromDb) {
 						dismissWaitingDialog();

@@ -288,7 +288,7 @@ public class LoveHomeActivity extends BaseActivity implements View.OnClickListen
 
     //轮播图监听
     private void initBannerListener() {
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

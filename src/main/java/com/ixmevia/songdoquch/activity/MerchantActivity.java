@@ -51,7 +51,7 @@ public class MerchantActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient());
 
         webView.addJavascriptInterface(this, "surfaceView");
-        String url = "http://203.0.113.10/h5/dpxx.html?id=544709f96e64cea5392dc797";
+        String url = "http://" + ApiUrls.host("203.0.113.10") + "/h5/dpxx.html?id=544709f96e64cea5392dc797";
         webView.loadUrl(url);
     }
 

@@ -100,8 +100,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setData(){
-        videoPlayer.a(ApiUrls.resourceUrl+circleInfo.subtitle,0,"");
-        ImageUtil.getInstance().loadImg(this,ApiUrls.resourceUrl+circleInfo.linkUrl, videoPlayer.bTK, R.drawable.img_loading_default);
+        videoPlayer.setUp(ApiUrls.resourceUrl+circleInfo.subtitle,0,"");
+        ImageUtil.getInstance().loadImg(this,ApiUrls.resourceUrl+circleInfo.linkUrl, videoPlayer.thumbImageView, R.drawable.img_loading_default);
         titleText.setText(circleInfo.title);
         contentText.setText(circleInfo.context);
     }
@@ -124,8 +124,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoPlayer.Ea();
-        videoPlayer.DV();
+        videoPlayer.releaseAllVideos();
+        videoPlayer.releaseResources();
     }
 
     @Override

@@ -283,7 +283,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
         }
         // Both callbacks dismiss this dialog.
         showWaitingDialog();
-        HttpClient.getInstance(this).postForm(ApiUrls.addEvaluationUrl, builder, new HttpClient.ResultCallback() {
+        HttpClient.getInstance(this).postMultipart(ApiUrls.addEvaluationUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean connected) {
                 toastServerEx(connected);

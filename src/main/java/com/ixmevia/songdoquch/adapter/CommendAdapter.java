@@ -11,7 +11,7 @@ import com.ixmevia.songdoquch.activity.user.been.GoodsCommentBeen;
 import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.utils.KUIUtils;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.ixmevia.songdoquch.view.MyRatingBar;
 
 import java.util.List;

@@ -127,7 +127,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, BabyDetailsActivity.class);
                         intent.putExtra("emun", 0);
-                        intent.putExtra("", "" + goods.isF);
+                        intent.putExtra("isF", "" + goods.isF);
                         intent.putExtra("goodsId", goods.goodsId);
                         context.startActivity(intent);
                     }

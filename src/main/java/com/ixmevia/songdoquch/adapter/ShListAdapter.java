@@ -161,7 +161,7 @@ public class ShListAdapter extends BaseAdapter {
                 Intent intent = new Intent();
                 intent.setClass(context, ShDetaileActivity.class);
                 Log.e("shid===",item._id);
-                intent.putExtra("",item._id);
+                intent.putExtra("_id",item._id);
                 intent.putExtra("titleName", titleName);
                 context.startActivity(intent);
             }

@@ -504,7 +504,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void openWindow(String cameraUrlText, String aggterText,String videoUrlText, Activity activity, final PopupChoiceListener listener) {
 
 
-		final AlertDialog dialog = new AlertDialog.Builder(this).eg();
+		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(activity).inflate(R.layout.popuwindow_layout, null);
 
 		Button popuwindow_cancle = (Button)view. findViewById(R.id. popuwindow_cancle); // 取消按钮

@@ -219,8 +219,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			ToastUtil.showMessage("再按一次返回退出程序");
 			lastBackTime = System.currentTimeMillis();
 		} else {
-			// exitApp runs first, then System.exit(0) ends the process.
-			app.exitApp();
+			// finishAllActivities runs first, then System.exit(0) ends the process.
+			app.finishAllActivities();
 			System.exit(0);
 		}
 	}

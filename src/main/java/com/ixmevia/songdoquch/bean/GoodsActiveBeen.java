@@ -33,6 +33,7 @@ public class GoodsActiveBeen implements Parcelable {
      */
     public String vrVideo;
     public List<String> merImage;
+    public String icon; // 商家头像，不随 parcel 传递
 
     public String getMerGroupId() {
         return merGroupId;

@@ -294,7 +294,7 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
     //设置 两个 viewPager的了两个点图标的状态
     private void setupPageListeners() {
 
-        classifyPager.a(new ViewPager.f() {
+        classifyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -311,7 +311,7 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
             }
         });
 
-        bannerPager.a(new ViewPager.f() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

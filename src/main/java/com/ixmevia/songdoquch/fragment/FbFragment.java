@@ -162,7 +162,7 @@ public class FbFragment extends MyBaseFragment implements View.OnClickListener, 
         titleBar = (LinearLayout) getID(R.id.ll_bar);
         // Sizes the placeholder view to the status bar height so the title bar sits below it.
         ViewGroup.LayoutParams statuLp = statusBarView.getLayoutParams();
-        statuLp.height = MyApplication.stateHeight;
+        statuLp.height = MyApplication.statusBarHeight;
         statusBarView.setLayoutParams(statuLp);
         // initHeader must run before setAdapter, because HeaderAdapter returns headerView.
         // loadCache must come after it, because it uses waypointUtil and goodsAdapter. The refresh
@@ -172,8 +172,8 @@ public class FbFragment extends MyBaseFragment implements View.OnClickListener, 
         listView.setPullListener(this);
         searchEdit.setOnClickListener(this);
         initHeader();
-        // For example, if dip2px gives 390 and stateHeight is 72, height is 318.
-        height = DPTools.dip2px(getActivity(), 130) - MyApplication.stateHeight;
+        // For example, if dip2px gives 390 and statusBarHeight is 72, height is 318.
+        height = DPTools.dip2px(getActivity(), 130) - MyApplication.statusBarHeight;
         headerAdapter = new HeaderAdapter();
         listView.setAdapter(headerAdapter);
         initScrollListener();
@@ -474,7 +474,7 @@ public class FbFragment extends MyBaseFragment implements View.OnClickListener, 
     }
 
     private void initBannerPager() {
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

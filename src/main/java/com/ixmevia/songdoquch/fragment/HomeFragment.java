@@ -263,7 +263,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
        // Both permission callbacks check again whether both location permissions are actually
        // held. They act on that result, not on which callback fired.
        if(AndPermission.hasPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)){
-           MyApplication.getInstance().locate(false, this);
+           MyApplication.getInstance().requestLocation(false, this);
        }else {
            ToastUtil.showMessage("获取权限失败");
            // Once this flag is false, later refreshes stop asking for location and use the saved
@@ -278,7 +278,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
 
     private void getPermissionNo(List<String> deniedPermission) {
        if(AndPermission.hasPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)){
-           MyApplication.getInstance().locate(false, this);
+           MyApplication.getInstance().requestLocation(false, this);
        }else {
            ToastUtil.showMessage("获取权限失败");
            // 某些权限未获取到
@@ -490,7 +490,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
             AndPermission.with(this).requestCode(101).permission(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION).callback(this).start();
         }else {
 
-            MyApplication.getInstance().locate(false, this);
+            MyApplication.getInstance().requestLocation(false, this);
         }
     }
 
@@ -537,7 +537,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
     private void setPageListeners() {
 
 
-        classifyPager.a(new ViewPager.OnPageChangeListener() {
+        classifyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -553,7 +553,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
         });
 
 
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

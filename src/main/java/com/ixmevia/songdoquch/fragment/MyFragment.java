@@ -20,7 +20,7 @@ import com.ixmevia.songdoquch.utils.DPTools;
 import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.StringFormatUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.ixmevia.songdoquch.view.MyGridView;
 import com.ixmevia.songdoquch.view.MySlipScrollView;
 
@@ -84,13 +84,13 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
         ViewGroup.LayoutParams titleLayoutParams = titleFrame.getLayoutParams();
         // Both title areas are the design height plus the status bar height. The top padding keeps
         // their content below the status bar.
-        titleLayoutParams.height = DPTools.dip2px(getHostActivity(), 130) + MyApplication.stateHeight;
+        titleLayoutParams.height = DPTools.dip2px(getHostActivity(), 130) + MyApplication.statusBarHeight;
         titleFrame.setLayoutParams(titleLayoutParams);
         ViewGroup.LayoutParams smallTitleParams = smallTitleLayout.getLayoutParams();
-        smallTitleParams.height = DPTools.dip2px(getHostActivity(), 34) + MyApplication.stateHeight;
+        smallTitleParams.height = DPTools.dip2px(getHostActivity(), 34) + MyApplication.statusBarHeight;
         smallTitleLayout.setLayoutParams(smallTitleParams);
-        smallTitleLayout.setPadding(0, MyApplication.stateHeight, 0, 0);
-        messageLayout.setPadding(0, MyApplication.stateHeight, 0, 0);
+        smallTitleLayout.setPadding(0, MyApplication.statusBarHeight, 0, 0);
+        messageLayout.setPadding(0, MyApplication.statusBarHeight, 0, 0);
         headButton.setOnClickListener(this);
         titleHeadLayout.setOnClickListener(this);
         messageLayout.setOnClickListener(this);

@@ -596,7 +596,7 @@ public class ShNewFragment extends MyBaseFragment implements View.OnClickListene
 
     //设置广告页面监听
     private void setBannerPageListener(){
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

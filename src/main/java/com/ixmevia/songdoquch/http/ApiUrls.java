@@ -2,11 +2,16 @@ package com.ixmevia.songdoquch.http;
 
 public class ApiUrls {
 
-    public static String baseUrl = "http://www.shop.example:8092/json";
+    // The shop server's host: the setting "shop.server" points every address below at another one
+    public static String host(String given) {
+        return System.getProperty("shop.server", given);
+    }
 
-    public static String resourceUrl = "http://www.shop.example:8092/resource";
+    public static String baseUrl = "http://" + host("www.shop.example:8092") + "/json";
 
-    public static String h5Url = "http://www.shop.example/h5";
+    public static String resourceUrl = "http://" + host("www.shop.example:8092") + "/resource";
+
+    public static String h5Url = "http://" + host("www.shop.example") + "/h5";
 
     public static String sampleVideoUrl = "http://ic.snssdk.com/neihan/video/playback/?video_id=cb20a94e31c448c8b4bc1c991fb402af&quality=480p&line=0&is_gif=0.mp4";
 
@@ -16,7 +21,7 @@ public class ApiUrls {
 
     public static String shareArticleUrl = "http://a.mp.uc.cn/article.html?uc_param_str=frdnsnpfvecpntnwprdssskt&client=ucweb&wm_aid=80e25c4d64b94d73bdbc0917fc6d57f0&wm_id=57d466af229a49b582aee7fc5fc4b5db&pagetype=share";
 
-    public static String advertorialUrl = "http://192.168.1.123:8092/content/advertorial.jsp?_id=";
+    public static String advertorialUrl = "http://" + host("192.168.1.123:8092") + "/content/advertorial.jsp?_id=";
 
     public static String homeServiceUrl = baseUrl + "/home/service";
 

@@ -8,12 +8,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.google.b.a.b;
-import com.google.b.a_2;
-import com.google.b.b_2;
-import com.google.b.c.a.a;
-import com.google.b.c_2;
-import com.google.b.e;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 import java.util.Hashtable;
 
@@ -28,7 +28,7 @@ public class QR_Util {
      * Cells where aY(i, j) is true become black and all others white. The bitmap has the matrix's
      * own width and height.
      */
-    private static Bitmap bitMatrix2Bitmap(b matrix) {
+    private static Bitmap bitMatrix2Bitmap(BitMatrix matrix) {
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         int[] rawData = new int[w * h];
@@ -36,7 +36,7 @@ public class QR_Util {
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
                 int color = Color.WHITE;
-                if (matrix.aY(i, j)) color = Color.BLACK;
+                if (matrix.get(i, j)) color = Color.BLACK;
                 // i runs along x and j along y, so pixels are stored row by row, which matches
                 // setPixels with stride w. For w = 3, cell (2, 1) lands at index 5.
                 rawData[i + (j * w)] = color;
@@ -55,11 +55,11 @@ public class QR_Util {
      */
     public static Bitmap getQRCode(String data, int width) {
         try {
-            Hashtable<b_2, Object> hints = new Hashtable<>();
-            hints.put(b_2.bhX, "UTF-8");
-            hints.put(b_2.bhW, a.biC);
-            return bitMatrix2Bitmap(new c_2().a(data, a_2.bhH, width, width, hints));
-        } catch (e e) {
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            return bitMatrix2Bitmap(new MultiFormatWriter().encode(data, BarcodeFormat.QR_CODE, width, width, hints));
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;

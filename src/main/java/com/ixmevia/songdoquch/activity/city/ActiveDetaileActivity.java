@@ -189,7 +189,7 @@ public class ActiveDetaileActivity extends BaseActivity implements View.OnClickL
         pointIndicator.setImgSize(returnGoods.goodsImageArr.size());
         pointIndicator.startThread();
         //监听变化
-        imagePager.a(new ViewPager.f() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -172,7 +172,7 @@ public class AppoDetaileActivity extends BaseActivity implements View.OnClickLis
         // null list as it is.
         pageIndicator.setImgSize(data.goodsImageArr != null ? data.goodsImageArr.size() : 1);
         pageIndicator.startThread();
-        imagePager.a(new ViewPager.OnPageChangeListener(){
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
                 // Keeps the highlighted dot in step with the selected page.

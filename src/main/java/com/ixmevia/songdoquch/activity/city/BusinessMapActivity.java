@@ -28,7 +28,7 @@ import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
 import com.ixmevia.songdoquch.view.AndroidMapView;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * 查看商家地图位置

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixmevia.songdoquch.R;
-import com.ixmevia.songdoquch.activity.OrderPayActivity;
+import com.ixmevia.songdoquch.activity.OrderSubmitActivity;
 import com.ixmevia.songdoquch.activity.user.been.UserOrderGoodsBeen;
 import com.ixmevia.songdoquch.base.BaseActivity;
 
@@ -84,7 +84,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.order_submit_btn:
-                Intent dIntent = new Intent(CommitOrderActivity.this, OrderPayActivity.class);
+                Intent dIntent = new Intent(CommitOrderActivity.this, OrderSubmitActivity.class);
                 // The pay screen reads "type", and this screen always sends 3.
                 dIntent.putExtra("type", 3);
                 startActivity(dIntent);

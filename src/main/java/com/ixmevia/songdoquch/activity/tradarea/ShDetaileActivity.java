@@ -451,7 +451,7 @@ public class ShDetaileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(BaseResponse arg0) {
+    public void onResponse(BaseResponse arg0) {
         ToastUtil.showMessage("呵呵呵呵呵呵");
     }
 

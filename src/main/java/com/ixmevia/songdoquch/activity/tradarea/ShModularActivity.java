@@ -110,7 +110,7 @@ public class ShModularActivity extends BaseActivity implements View.OnClickListe
 		waypoint = new WaypointUtil(pager, pagerLayout, this, R.mipmap.home_vp_point_y, R.mipmap.home_vp_point_n);
 		waypoint.setImgSize(bannerList.size());
 		waypoint.startThread();
-		pager.a(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 			}
@@ -161,7 +161,7 @@ public class ShModularActivity extends BaseActivity implements View.OnClickListe
 
 		DragCallback callback = new DragCallback() {
 			@Override
-			public boolean lK() {
+			public boolean isLongPressDragEnabled() {
 				return true;
 			}
 		};

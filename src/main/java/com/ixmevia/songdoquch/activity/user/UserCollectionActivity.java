@@ -257,7 +257,7 @@ public class UserCollectionActivity extends BaseActivity {
 		builder.add("type",""+type);
 		builder.add("typeId",collectionId);
 		builder.add("method","del");
-		HttpClient.getInstance(getActivity()).post(ApiUrls.addCollectionUrl, builder, new ResultCallback(){
+		HttpClient.getInstance(getActivity()).postForm(ApiUrls.addCollectionUrl, builder, new ResultCallback(){
 
 			@Override
 			public void onFailure(IOException e,boolean serverEx) {
@@ -439,7 +439,7 @@ public class UserCollectionActivity extends BaseActivity {
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("userId",spUtil.getUserId());
 		builder.add("type",""+type);
-		HttpClient.getInstance(getActivity()).post(ApiUrls.queryCollectionUrl, builder, new ResultCallback() {
+		HttpClient.getInstance(getActivity()).postForm(ApiUrls.queryCollectionUrl, builder, new ResultCallback() {
 			
 			@Override
 			public void onSuccess(String json) {

@@ -19,7 +19,7 @@ import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.utils.KUIUtils;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Description : 我的个人资料

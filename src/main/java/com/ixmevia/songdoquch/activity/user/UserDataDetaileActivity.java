@@ -26,7 +26,7 @@ import com.ixmevia.songdoquch.utils.LogUtil;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
 import com.ixmevia.songdoquch.utils.UriUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.ixmevia.songdoquch.view.SelectCardPhoto;
 import com.ixmevia.songdoquch.view.SelectGender;
 

@@ -14,7 +14,7 @@ import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.utils.QR_Util;
 import com.ixmevia.songdoquch.utils.SpUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.umeng.socialize.UMShareAPI;
 
 /**

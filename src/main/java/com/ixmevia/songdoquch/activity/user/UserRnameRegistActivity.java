@@ -107,7 +107,7 @@ public class UserRnameRegistActivity extends BaseActivity implements View.OnClic
     private void loadRealNameInfo() {
         final FormBody.Builder builder = new FormBody.Builder();
         builder.add("name", spUtil.getUserId());
-        HttpClient.getInstance(getActivity()).post(ApiUrls.realNameQueryUrl, builder, new HttpClient.ResultCallback() {
+        HttpClient.getInstance(getActivity()).postForm(ApiUrls.realNameQueryUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean canceled) {
                 toastServerEx(canceled);
@@ -336,7 +336,7 @@ public class UserRnameRegistActivity extends BaseActivity implements View.OnClic
         builder.add("bankCardNumber", bankCard);
         builder.add("email", email);
         builder.add("deliveryAddress","");
-        HttpClient.getInstance(getActivity()).post(ApiUrls.realNameRegisterUrl, builder, new HttpClient.ResultCallback() {
+        HttpClient.getInstance(getActivity()).postForm(ApiUrls.realNameRegisterUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean canceled) {
                 toastServerEx(canceled);

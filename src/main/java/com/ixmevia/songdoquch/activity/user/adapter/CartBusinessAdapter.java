@@ -80,7 +80,7 @@ public class CartBusinessAdapter extends BaseAdapter {
 
     OnDeleteListener deleteListener;
 
-    public void setData(List<UserCartBeen> cartList, OnDeleteListener deleteListener) {
+    public void setItems(List<UserCartBeen> cartList, OnDeleteListener deleteListener) {
         this.cartList = cartList;
         this.deleteListener = deleteListener;
         notifyDataSetChanged();

@@ -12,7 +12,7 @@ import com.ixmevia.songdoquch.R;
 import com.ixmevia.songdoquch.activity.user.been.UserClassB;
 import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.utils.ImageUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.ixmevia.songdoquch.R;
 import com.ixmevia.songdoquch.activity.user.been.UserClassC;
 import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.utils.ImageUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

@@ -32,4 +32,8 @@ public class UserFavoriteBeen {
      *   用户id
      */
     public String userId;
+    /**
+     *   收藏id (collectionId)
+     */
+    public String address;
 }

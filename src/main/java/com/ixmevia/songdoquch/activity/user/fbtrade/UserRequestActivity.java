@@ -9,12 +9,12 @@ import android.widget.ListView;
 import com.ixmevia.songdoquch.R;
 import com.ixmevia.songdoquch.activity.user.fbtrade.adapter.FbpublishAdapter;
 import com.ixmevia.songdoquch.activity.user.fbtrade.been.FbpublishBeen;
-import com.ixmevia.songdoquch.activity.user.fbtrade.helper.ApplyDialogHelper;
+import com.ixmevia.songdoquch.activity.user.fbtrade.dialog.ApplyDialog;
 import com.ixmevia.songdoquch.activity.user.fbtrade.dialog.FbTradeNavigator;
 import com.ixmevia.songdoquch.base.BaseActivity;
 import com.ixmevia.songdoquch.bean.User;
 import com.ixmevia.songdoquch.http.ApiUrls;
-import com.ixmevia.songdoquch.net.HttpHelper;
+import com.ixmevia.songdoquch.http.HttpClient;
 import com.ixmevia.songdoquch.utils.DPTools;
 import com.ixmevia.songdoquch.utils.JsonUtils;
 import com.ixmevia.songdoquch.utils.SpUtil;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lists fb trade applications in two tabs. Tab 0 shows those this user sent (type 1) and tab 1
  * those received from others (type 0). Receives agree/refuse callbacks from the apply dialog.
  */
-public class UserRequestActivity extends BaseActivity implements View.OnClickListener, ApplyDialogHelper.ApplyActionListener {
+public class UserRequestActivity extends BaseActivity implements View.OnClickListener, ApplyDialog.ApplyActionListener {
 
     PagerSlidingTabStrip tabStrip;
 
@@ -112,14 +112,14 @@ public class UserRequestActivity extends BaseActivity implements View.OnClickLis
                 // opens the trade screen, and every other combination ignores the tap.
                 if (type == 1) {
                     if (data.state == 1 && data.type == 1) {
-                        FbTradeNavigator.open(UserRequestActivity.this, data);
+                        FbTradeNavigator.show(UserRequestActivity.this, data);
                     }
                 } else {
                     if (data.state == 0) {
-                        ApplyDialogHelper.show(UserRequestActivity.this, data, UserRequestActivity.this);
+                        ApplyDialog.show(UserRequestActivity.this, data, UserRequestActivity.this);
                     } else {
                         if (data.state == 1 && data.type == 1) {
-                            FbTradeNavigator.open(UserRequestActivity.this, data);
+                            FbTradeNavigator.show(UserRequestActivity.this, data);
                         }
                     }
                 }
@@ -141,8 +141,8 @@ public class UserRequestActivity extends BaseActivity implements View.OnClickLis
             body.add("skip", page + "");
             body.add("limit", size + "");
         }
-        HttpHelper.getInstance(getActivity())
-                .post(ApiUrls.applyForQueryUrl, body, new HttpHelper.ResultCallback() {
+        HttpClient.getInstance(getActivity())
+                .postForm(ApiUrls.applyForQueryUrl, body, new HttpClient.ResultCallback() {
                     @Override
                     public void onFailure(IOException exception, boolean isEx) {
                         toastServerEx(isEx);
@@ -329,7 +329,7 @@ public class UserRequestActivity extends BaseActivity implements View.OnClickLis
         FormBody.Builder body = new FormBody.Builder();
         body.add("toApplyForId", data.remark);
         body.add("state", "" + status);
-        HttpHelper.getInstance(this).post(ApiUrls.applyForOperationUrl, body, new HttpHelper.ResultCallback() {
+        HttpClient.getInstance(this).postForm(ApiUrls.applyForOperationUrl, body, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException exception, boolean isEx) {
                 ToastUtil.showOnceMessage("服务器异常,请稍后再试");
@@ -358,13 +358,13 @@ public class UserRequestActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void agree(FbpublishBeen bean) {
+    public void onConfirm(FbpublishBeen bean) {
         // 1 is the accept value for applyForOperationUrl.
         handleApply(1, bean);
     }
 
     @Override
-    public void refuse(FbpublishBeen bean) {
+    public void onCancel(FbpublishBeen bean) {
         // 2 is the refuse value for applyForOperationUrl.
         handleApply(2, bean);
     }

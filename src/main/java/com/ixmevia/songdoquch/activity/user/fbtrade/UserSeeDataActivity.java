@@ -11,11 +11,11 @@ import com.ixmevia.songdoquch.R;
 import com.ixmevia.songdoquch.activity.user.fbtrade.been.FbpublishBeen;
 import com.ixmevia.songdoquch.base.BaseActivity;
 import com.ixmevia.songdoquch.http.ApiUrls;
-import com.ixmevia.songdoquch.net.HttpHelper;
+import com.ixmevia.songdoquch.http.HttpClient;
 import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
 
@@ -137,7 +137,7 @@ public class UserSeeDataActivity extends BaseActivity implements View.OnClickLis
         body.add("userId", sputil.getUserId());
         body.add("ftradingId", fbData.fbId);
         body.add("type", "" + type);
-        HttpHelper.getInstance(this).post(ApiUrls.applyForAddUrl, body, new HttpHelper.ResultCallback() {
+        HttpClient.getInstance(this).postForm(ApiUrls.applyForAddUrl, body, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException exception, boolean isEx) {
                 ToastUtil.showOnceMessage("服务器异常,请稍后再试");

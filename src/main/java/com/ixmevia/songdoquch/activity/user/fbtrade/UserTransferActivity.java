@@ -12,7 +12,7 @@ import com.ixmevia.songdoquch.adapter.ProfitHistoryAdapter;
 import com.ixmevia.songdoquch.base.BaseActivity;
 import com.ixmevia.songdoquch.bean.UserProfitBeen;
 import com.ixmevia.songdoquch.http.ApiUrls;
-import com.ixmevia.songdoquch.net.HttpHelper;
+import com.ixmevia.songdoquch.http.HttpClient;
 import com.ixmevia.songdoquch.utils.DPTools;
 import com.ixmevia.songdoquch.utils.JsonUtils;
 import com.ixmevia.songdoquch.utils.SpUtil;
@@ -93,8 +93,8 @@ public class UserTransferActivity extends BaseActivity implements PullListView.P
         // The waiting dialog is dismissed in both callbacks, so every request path must reach one
         // of them.
         showWaitingDialog();
-        HttpHelper.getInstance(getActivity())
-                .post(ApiUrls.myProfitsRecordUrl, body, new HttpHelper.ResultCallback() {
+        HttpClient.getInstance(getActivity())
+                .postForm(ApiUrls.myProfitsRecordUrl, body, new HttpClient.ResultCallback() {
                     @Override
                     public void onFailure(IOException exception, boolean isEx) {
                         toastServerEx(isEx);

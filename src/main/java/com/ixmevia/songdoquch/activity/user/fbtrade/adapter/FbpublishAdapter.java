@@ -11,7 +11,7 @@ import com.ixmevia.songdoquch.R;
 import com.ixmevia.songdoquch.activity.user.fbtrade.been.FbpublishBeen;
 import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.utils.ImageUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class FbpublishAdapter extends BaseAdapter {
     /**
      * Only swaps the reference. The list redraws after notifyDataSetChanged is called.
      */
-    public void setItems(ArrayList<FbpublishBeen> items) {
+    public void setData(ArrayList<FbpublishBeen> items) {
         this.items = items;
     }
     public void setType ( int type) {

@@ -18,7 +18,7 @@ import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.StringFormatUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
-import com.ixmevia.songdoquch.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class FbtradeAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(mContext);
     }
 
-    public void setItems(ArrayList<FbpublishBeen> items) {
+    public void setList(ArrayList<FbpublishBeen> items) {
         this.items = items;
     }
 

@@ -1,0 +1,7 @@
+package com.ixmevia.songdoquch.bean;
+
+/**
+ * 相关商品。BabyDetailsActivity keeps a list of them but reads no member.
+ */
+public class RelatedGoodsBeen {
+}

@@ -1,0 +1,8 @@
+package com.ixmevia.songdoquch.view.swipemenulistview;
+
+/**
+ * Fills the menu of each new row of a SwipeMenuListView.
+ */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

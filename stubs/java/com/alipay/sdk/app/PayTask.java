@@ -1,0 +1,21 @@
+/* Stand-in for Alipay's PayTask (billing, not available here): it never pays. payV2 answers at
+ * once with resultStatus "6001" (not paid, cancelled), an empty result and memo "未支付". */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "未支付");
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for AMap's GeocodeQuery (geocoding server, not available here): an address to look up
+ * and the city to look in. */
+package com.amap.api.services.geocoder;
+
+public class GeocodeQuery {
+    private final String locationName;
+    private final String city;
+
+    public GeocodeQuery(String locationName, String city) {
+        this.locationName = locationName;
+        this.city = city;
+    }
+}

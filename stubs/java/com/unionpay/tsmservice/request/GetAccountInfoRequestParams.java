@@ -1,0 +1,6 @@
+/* Stand-in for UnionPay TSM's GetAccountInfoRequestParams (secure-element service, not available here): the
+ * parameters of one TsmServiceClient request; none are read here. */
+package com.unionpay.tsmservice.request;
+
+public class GetAccountInfoRequestParams extends RequestParams {
+}

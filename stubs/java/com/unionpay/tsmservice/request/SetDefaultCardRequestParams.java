@@ -1,0 +1,6 @@
+/* Stand-in for UnionPay TSM's SetDefaultCardRequestParams (secure-element service, not available here): the
+ * parameters of one TsmServiceClient request; none are read here. */
+package com.unionpay.tsmservice.request;
+
+public class SetDefaultCardRequestParams extends RequestParams {
+}
