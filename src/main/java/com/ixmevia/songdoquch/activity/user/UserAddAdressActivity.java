@@ -10,6 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ixmevia.songdoquch.R;
+import com.ixmevia.songdoquch.activity.ChoseProCityDisActivity;
 import com.ixmevia.songdoquch.base.BaseActivity;
 import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.http.HttpClient;

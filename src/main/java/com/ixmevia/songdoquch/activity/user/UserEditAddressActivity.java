@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixmevia.songdoquch.R;
+import com.ixmevia.songdoquch.activity.ChoseProCityDisActivity;
 import com.ixmevia.songdoquch.activity.user.been.UserAddressBeen;
 import com.ixmevia.songdoquch.base.BaseActivity;
 import com.ixmevia.songdoquch.http.ApiUrls;
