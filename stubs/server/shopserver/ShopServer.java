@@ -7,6 +7,7 @@
 package shopserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -74,6 +75,7 @@ public class ShopServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
+    private int ids = 1000;
 
     /** Starts the server once, at the address the setting "shop.server" names, else a free port that it then names. */
     public static synchronized ShopServer start() throws IOException {
@@ -96,12 +98,45 @@ public class ShopServer {
         routes();
     }
 
-    /** Where every endpoint is added, by its path under /json. */
+    /** Where every endpoint is added, by its path under /json: one line an area, each area's class beside this one. */
     private void routes() {
     }
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** A collection of the state, made empty when it has none yet. */
+    public JsonArray list(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    /** The first record of a collection whose field has the given value, or null. */
+    public JsonObject find(String name, String field, String value) {
+        for (JsonElement element : list(name)) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.has(field) && record.get(field).getAsString().equals(value)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The user the request comes from; a request without a known user is refused as not logged in. */
+    public JsonObject user(Request request) {
+        JsonObject user = find("users", "userId", request.userId());
+        if (user == null) {
+            throw new Refusal("101", "请先登录");
+        }
+        return user;
+    }
+
+    /** A new id for a record of the state. */
+    public String newId(String prefix) {
+        return prefix + (++ids);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.ixmevia.songdoquch.utils.SpUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +64,17 @@ public final class Screens {
     /** Opens the screen an Intent names, as the system does for startActivity. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Saves a login of a user the stand-in knows, as the login screen does, past the first run. */
+    public static void logIn(String userId) {
+        JsonObject user = server().find("users", "userId", userId);
+        SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
+        sp.saveFirstLogin(false);
+        sp.saveIsLogin(true);
+        sp.saveUserId(userId);
+        sp.saveUserName(user.get("nickName").getAsString());
+        sp.saveUserPhone(user.get("phoneNo").getAsString());
     }
 
     /** Allows every permission the manifest asks for, as a person does in the system's dialogs. */
