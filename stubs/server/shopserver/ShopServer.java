@@ -59,6 +59,15 @@ public class ShopServer {
         }
     }
 
+    /** An answer whose fields stand beside code and rmsg (and may set rmsg), where a screen reads them there. */
+    public static class Top {
+        final JsonObject fields;
+
+        public Top(JsonObject fields) {
+            this.fields = fields;
+        }
+    }
+
     /** A refusal, answered as {"code":code,"rmsg":message}. */
     public static class Refusal extends RuntimeException {
         final String code;
@@ -75,7 +84,7 @@ public class ShopServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
-    private int ids = 1000;
+    private int ids = 100000;
 
     /** Starts the server once, at the address the setting "shop.server" names, else a free port that it then names. */
     public static synchronized ShopServer start() throws IOException {
@@ -100,6 +109,16 @@ public class ShopServer {
 
     /** Where every endpoint is added, by its path under /json: one line an area, each area's class beside this one. */
     private void routes() {
+        Search.register(this);
+        FCoin.register(this);
+        Home.register(this);
+        Services.register(this);
+        Account.register(this);
+        Cart.register(this);
+        Orders.register(this);
+        Goods.register(this);
+        Circle.register(this);
+        Articles.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -165,7 +184,11 @@ public class ShopServer {
                 }
                 answer.addProperty("code", "200");
                 answer.addProperty("rmsg", "成功");
-                if (data != null) {
+                if (data instanceof Top) {
+                    for (Map.Entry<String, JsonElement> field : ((Top) data).fields.entrySet()) {
+                        answer.add(field.getKey(), field.getValue());
+                    }
+                } else if (data != null) {
                     answer.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
                 }
             } catch (Refusal refusal) {

@@ -75,6 +75,7 @@ public final class Screens {
         sp.saveUserId(userId);
         sp.saveUserName(user.get("nickName").getAsString());
         sp.saveUserPhone(user.get("phoneNo").getAsString());
+        sp.comit();
     }
 
     /** Allows every permission the manifest asks for, as a person does in the system's dialogs. */

@@ -54,6 +54,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         loadLocalVersion();
         setStatus(0);
         initWebView();
+        findViewById(R.id.xieyi_relayout).setOnClickListener(this);
+        findViewById(R.id.yijian_btn).setOnClickListener(this);
+        findViewById(R.id.jianyi_btn).setOnClickListener(this);
     }
 
     /**

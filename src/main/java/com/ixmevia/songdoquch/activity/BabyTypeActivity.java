@@ -139,7 +139,7 @@ public class BabyTypeActivity extends BaseActivity {
                     goodsAdapter.setTypeData(industryList.get(position).childType.get(0).childType, industryList.get(position).childType.get(0).goodTypeName);
                     goodsAdapter.notifyDataSetChanged();
                 }else {
-                    goodsAdapter.setTypeData(null, industryList.get(position).childType.get(0).goodTypeName);
+                    goodsAdapter.setTypeData(null, null);
                     goodsAdapter.notifyDataSetChanged();
                 }
 

@@ -339,7 +339,7 @@ public class ClassifyThirdActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // Clears the selection flags on every sub-type bean in the full childTypes list,
-                // then empties both price fields.
+                // then empties both price fields and the chosen sub-types.
                 Iterator<ChildTypeBeen> iterator = childTypes.iterator();
                 while (iterator.hasNext()){
                     ChildTypeBeen childTypeBeen = iterator.next();
@@ -353,6 +353,7 @@ public class ClassifyThirdActivity extends BaseActivity implements View.OnClickL
                 }
                 minPriceEdit.setText("");
                 maxPriceEdit.setText("");
+                selectedTypeMap.clear();
                 childTypeAdapter.setData(childTypes);
                 childTypeAdapter.notifyDataSetChanged();
             }

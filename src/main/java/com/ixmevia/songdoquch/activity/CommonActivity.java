@@ -78,7 +78,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The stored push flag picks the call: false leads to disable and true leads to enable. On
+     * The stored push flag picks the call: true leads to disable and false leads to enable. On
      * success the flag is inverted, committed and copied to the toggle. On failure both the flag
      * and the toggle stay unchanged and a retry message is shown.
      */
@@ -86,15 +86,15 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
         final SpUtil spUtil = SpUtil.getSputil();
         boolean state = spUtil.getIsPushMsg();
         // 友盟推送
-        if (!state) {
+        if (state) {
             MyApplication.getInstance().pushAgent.disable(new IUmengCallback() {
                 @Override
                 public void onSuccess() {
                     dismissWaitingDialog();
                     wifiToggle.setClickable(true);
-                    spUtil.saveIsPushMsg(true);
+                    spUtil.saveIsPushMsg(false);
                     spUtil.comit();
-                    wifiToggle.setChecked(true);
+                    wifiToggle.setChecked(false);
                 }
 
                 @Override
@@ -110,9 +110,9 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                 public void onSuccess() {
                     dismissWaitingDialog();
                     wifiToggle.setClickable(true);
-                    spUtil.saveIsPushMsg(false);
+                    spUtil.saveIsPushMsg(true);
                     spUtil.comit();
-                    wifiToggle.setChecked(false);
+                    wifiToggle.setChecked(true);
                 }
 
                 @Override

@@ -229,8 +229,8 @@ public class LocationCityActivity extends BaseActivity {
 				if (TextUtils.isEmpty(s.toString())) {
 					displayCities.clear();
 					displayCities.addAll(allCities);
-					cityAdapter.notifyDataSetChanged();
 					searching = false;
+					cityAdapter.notifyDataSetChanged();
 					letterListView.setVisibility(View.VISIBLE);
 					return;
 				}
@@ -259,8 +259,8 @@ public class LocationCityActivity extends BaseActivity {
 					@Override
 					public void accept(Boolean result) {
 						letterListView.setVisibility(View.GONE);
-						cityAdapter.notifyDataSetChanged();
 						searching = true;
+						cityAdapter.notifyDataSetChanged();
 					}
 				});
 
@@ -482,7 +482,7 @@ public class LocationCityActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return null == displayCities ? 0 : displayCities.size();
+			return null == displayCities ? 0 : displayCities.size() + (searching ? 0 : 1);
 		}
 
 		@Override

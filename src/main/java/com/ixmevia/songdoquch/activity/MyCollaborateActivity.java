@@ -25,6 +25,7 @@ public class MyCollaborateActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState, int entrance) {
         setContentView(R.layout.activity_my_collaborate);
         setStatus(0);
+        findViewById(R.id.shangjiaruzhu_relayout).setOnClickListener(this);
 
         initWebView();
     }

@@ -321,15 +321,19 @@ public class MyWelfareActivity extends BaseActivity {
                             // The next fresh load asks for as many rows as are held now.
                             size = goodsList.size();
                             // Starts the merchant chain at index. That is 0 unless an earlier
-                            // chain stopped part way.
-                            loadMerchant(goodsList.get(index), tp);
+                            // chain stopped part way. With no goods the emptied list is shown.
+                            if (goodsList.size() > 0) {
+                                loadMerchant(goodsList.get(index), tp);
+                            } else if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         ToastUtil.showOnceMessage(jsonObject.optString(RMSG));
-                        // The adapter type follows the status: 1 gives 1, 6 gives 2, 7 gives 3, 3
-                        // gives 4. Status 0 matches no case, so the adapter is left unchanged.
+                        // The adapter type follows the status: 0 gives 1, 6 gives 2, 7 gives 3, 3
+                        // gives 4.
                         switch (tp) {
-                            case 1:
+                            case 0:
                                 if (adapter != null) {
                                     adapter.setData(lastOrders.merchants);
                                     adapter.setType(1);
@@ -409,9 +413,8 @@ public class MyWelfareActivity extends BaseActivity {
                                 }
                             }
                             // Same status to type mapping as the failure branch of loadOrders.
-                            // Status 0 again leaves the adapter untouched.
                             switch (tp) {
-                                case 1:
+                                case 0:
                                     if (adapter != null) {
                                         adapter.setData(orders.merchants);
                                         adapter.setType(1);

@@ -475,7 +475,7 @@ public class ShopNewsActivity extends BaseActivity implements View.OnClickListen
 
                     if (!TextUtils.isEmpty(merchantid)) {
                         Intent intent1 = new Intent(this, GoodsDetailsActivity.class);
-                        intent1.putExtra("merid", merchantid);
+                        intent1.putExtra("merchantId", merchantid);
                         startActivity(intent1);
                     }
 
@@ -796,6 +796,7 @@ public class ShopNewsActivity extends BaseActivity implements View.OnClickListen
 
         } else {
 
+            zanNumberText.setClickable(true);
             ToastUtil.showMessage("请登录");
         }
 

@@ -47,7 +47,7 @@ public class XiyiActivity extends BaseActivity {
                     JSONObject object = new JSONObject(response);
                     if (object.opt(CODE).equals(SUCCESS_CODE)) {
 
-                        finish();
+                        agreementText.setText(object.optString("data"));
                     } else {
                         ToastUtil.showOnceMessage(object.optString(RMSG));
                     }

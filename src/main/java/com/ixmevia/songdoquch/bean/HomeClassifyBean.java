@@ -20,9 +20,11 @@ public class HomeClassifyBean extends DataSupport implements Parcelable {
     private int level;
     private int isRecommend;
 
+    public HomeClassifyBean() {
+    }
+
     /**
-     * This is the only public constructor. It sets just the name, and every other field stays null
-     * or 0 until a setter runs.
+     * Sets just the name, and every other field stays null or 0 until a setter runs.
      */
     public HomeClassifyBean(String goodTypeName) {
         this.goodTypeName = goodTypeName;

@@ -11,7 +11,8 @@ import org.litepal.crud.DataSupport;
  */
 public class HometradeClassifyBean extends DataSupport implements Parcelable {
 
-
+    public HometradeClassifyBean() {
+    }
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: six strings, then level, then

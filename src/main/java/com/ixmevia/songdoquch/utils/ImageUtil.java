@@ -43,6 +43,7 @@ public class ImageUtil {
                 .setLoadingDrawableId(defaultResId)
                 .setFailureDrawableId(defaultResId)
                 .setImageScaleType(imageView.getScaleType())
+                .setPlaceholderScaleType(imageView.getScaleType())
                 .build();
         x.image().bind(imageView, url, options);
     }

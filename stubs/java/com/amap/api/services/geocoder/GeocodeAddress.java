@@ -1,12 +1,17 @@
 /* Stand-in for AMap's GeocodeAddress (geocoding server, not available here): one match of a
- * geocode answer. The stand-in never makes one. */
+ * geocode answer, as GeocodeSearch makes it from its known addresses. */
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeAddress {
-    private LatLonPoint latLonPoint;
-    private String adcode;
+    private final LatLonPoint latLonPoint;
+    private final String adcode;
+
+    GeocodeAddress(LatLonPoint latLonPoint, String adcode) {
+        this.latLonPoint = latLonPoint;
+        this.adcode = adcode;
+    }
 
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;

@@ -85,8 +85,9 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.order_submit_btn:
                 Intent dIntent = new Intent(CommitOrderActivity.this, OrderSubmitActivity.class);
-                // The pay screen reads "type", and this screen always sends 3.
-                dIntent.putExtra("type", 3);
+                // The pay screen reads one item's order under "goods_detail" when "type" is 1.
+                dIntent.putExtra("type", 1);
+                dIntent.putExtra("goods_detail", userOrderGoodsBeen);
                 startActivity(dIntent);
                 break;
         }

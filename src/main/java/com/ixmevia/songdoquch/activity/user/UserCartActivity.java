@@ -489,8 +489,8 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the OrderSubmitActivity started in submitOrder. This runs before the
         // following onResume, so isRefresh true makes that resume reload and false makes it skip
-        // once. Without a "data" extra the flag keeps its current value.
-        if (requestCode == 0 && resultCode == RESULT_OK && data.hasExtra("data")) {
+        // once. Without an "isRefresh" extra the flag keeps its current value.
+        if (requestCode == 0 && resultCode == RESULT_OK && data.hasExtra("isRefresh")) {
             boolean isFinish=data.getBooleanExtra("isRefresh",false);
             if (isFinish){
                 skipNextRefresh=false;

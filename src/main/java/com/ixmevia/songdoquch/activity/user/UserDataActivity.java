@@ -140,7 +140,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                             if(loginActivity instanceof MainActivity){
                                 continue;
                             }else{
-                                UserDataActivity.this.finish();
+                                loginActivity.finish();
                             }
                         }
                         startActivity(new Intent(UserDataActivity.this,LoginActivity.class));

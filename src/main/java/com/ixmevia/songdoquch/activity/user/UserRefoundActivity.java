@@ -136,7 +136,7 @@ public class UserRefoundActivity extends BaseActivity implements View.OnClickLis
         // Shows the first goods item's price times its quantity, e.g. price 30 and quantity 2 give
         // 60. Other items are not added.
         if (merchant.userOrderGoodsBeens != null && merchant.userOrderGoodsBeens.size() > 0) {
-            refundMoneyText.setText("￥" + merchant.userOrderGoodsBeens.get(0).price * merchant.userOrderGoodsBeens.get(0).quantity);
+            refundMoneyText.setText("￥" + merchant.userOrderGoodsBeens.get(0).goodsPrice * merchant.userOrderGoodsBeens.get(0).evaluateStatus);
         }
 
 
@@ -174,7 +174,7 @@ public class UserRefoundActivity extends BaseActivity implements View.OnClickLis
         // empty tradeNo.
         if (merchant != null) {
             if (merchant.userOrderGoodsBeens != null && merchant.userOrderGoodsBeens.size() > 0) {
-                builder.addFormDataPart("tradeNo", merchant.userOrderGoodsBeens.get(0).tradeNo);
+                builder.addFormDataPart("tradeNo", merchant.userOrderGoodsBeens.get(0).serialNo);
             }
 
         } else {

@@ -19,6 +19,7 @@ import com.ixmevia.songdoquch.activity.user.been.UserAddressBeen;
 import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.http.HttpClient;
 import com.ixmevia.songdoquch.utils.KUIUtils;
+import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
 
 import java.io.IOException;
@@ -152,7 +153,7 @@ public class AddressAdapter extends BaseAdapter {
      */
     private void deleteAddress(final UserAddressBeen been) {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("userId", "557880a6e4b0690a1c32b799");
+        builder.add("userId", SpUtil.getSputil().getUserId());
         builder.add("addressId", been.addressId);
 
         HttpClient.getInstance(context).postForm(ApiUrls.deleteAddressUrl, builder, new HttpClient.ResultCallback() {
