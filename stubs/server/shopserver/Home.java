@@ -61,7 +61,7 @@ class Home {
             JsonArray merchants = new JsonArray();
             for (JsonElement element : server.list("merchants")) {
                 JsonObject merchant = element.getAsJsonObject();
-                if (city.isEmpty() || merchant.get("city").getAsString().equals(city)) {
+                if (city.isEmpty() || merchant.has("city") && merchant.get("city").getAsString().equals(city)) {
                     JsonObject row = merchant.deepCopy();
                     row.addProperty("distance", distance(request, merchant));
                     merchants.add(row);

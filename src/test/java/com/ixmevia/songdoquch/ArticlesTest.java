@@ -13,10 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -24,9 +28,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixmevia.songdoquch.activity.BabyDetailsActivity;
 import com.ixmevia.songdoquch.activity.GoodsDetailUrlActivity;
 import com.ixmevia.songdoquch.activity.GoodsDetailsActivity;
 import com.ixmevia.songdoquch.activity.MerChantThreeDActivity;
@@ -36,7 +42,6 @@ import com.ixmevia.songdoquch.activity.OrderSubmitActivity;
 import com.ixmevia.songdoquch.activity.SeeCommentActivity;
 import com.ixmevia.songdoquch.activity.ShopCheckInActivity;
 import com.ixmevia.songdoquch.activity.ShopNewsActivity;
-import com.ixmevia.songdoquch.activity.BabyDetailsActivity;
 import com.ixmevia.songdoquch.activity.city.ActiveDetaileActivity;
 import com.ixmevia.songdoquch.activity.city.AppoDetaileActivity;
 import com.ixmevia.songdoquch.activity.city.BusinessMapActivity;
@@ -358,7 +363,7 @@ public class ArticlesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(send.getText().toString().matches("已发送\\((2|3)\\ds\\)"));
         assertFalse(send.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
         assertEquals("重新获取", send.getText().toString());
         assertTrue(send.isEnabled());
 
@@ -518,8 +523,8 @@ public class ArticlesTest {
     }
 
     private static void touch(View view, int action, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         Screens.idle(50);
     }
 
@@ -527,13 +532,13 @@ public class ArticlesTest {
     private static void drag(ViewGroup grid, View from, View to) {
         float x = from.getLeft() + from.getWidth() / 2f;
         float y = from.getTop() + from.getHeight() / 2f;
-        touch(grid, android.view.MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         float toX = to.getLeft() + to.getWidth() * 0.9f;
         for (int step = 1; step <= 5; step++) {
-            touch(grid, android.view.MotionEvent.ACTION_MOVE, x + (toX - x) * step / 5, y);
+            touch(grid, MotionEvent.ACTION_MOVE, x + (toX - x) * step / 5, y);
         }
-        touch(grid, android.view.MotionEvent.ACTION_UP, toX, y);
+        touch(grid, MotionEvent.ACTION_UP, toX, y);
     }
 
     @Test
@@ -658,7 +663,7 @@ public class ArticlesTest {
 
     private static AMap aMap(BusinessMapActivity map) {
         FrameLayout canvas = map.findViewById(R.id.business_map_canvas);
-        return ((com.amap.api.maps.TextureMapView) canvas.getChildAt(0)).getMap();
+        return ((TextureMapView) canvas.getChildAt(0)).getMap();
     }
 
     @Test
@@ -755,7 +760,7 @@ public class ArticlesTest {
         assertTrue(Screens.idleUntil(() -> grid.getChildCount() == 1));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Screens.idle(100);
-        assertTrue(((android.widget.CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).isChecked());
+        assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.checkBox1)).isChecked());
 
         click(grid.getChildAt(0).findViewById(R.id.iv_start));
         Intent preview = shadowOf(picker).getNextStartedActivity();

@@ -156,16 +156,18 @@ public class FCoinTest {
 
     @Test
     public void exchangeAndFreeGoodsOpenTheItemTheyShow() {
+        JsonObject goods = server.find("goods", "goodsId", "g2");
         Activity exchange = Screens.open(ExChangeWfActivity.class, new Intent());
-        Intent item = openGoods(exchange, "g2");
+        Intent item = openGoods(exchange, goods);
         assertTrue(Screens.texts(exchange).contains("兑换福利"));
-        assertTrue(Screens.texts(exchange).contains("门市价50元"));
+        assertTrue(Screens.texts(exchange).contains("门市价" + goods.get("goodsPrice").getAsString() + "元"));
         assertEquals(BabyDetailsActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(1, item.getIntExtra("emun", 0));
         assertEquals("1", item.getStringExtra("isF"));
+        assertEquals("g2", item.getStringExtra("goodsId"));
 
         Activity free = Screens.open(ExFreeWfActivity.class, new Intent());
-        item = openGoods(free, "g2");
+        item = openGoods(free, goods);
         assertTrue(Screens.texts(free).contains("免费福利"));
         assertEquals(2, item.getIntExtra("emun", 0));
     }
@@ -523,7 +525,8 @@ public class FCoinTest {
     }
 
     /** Finds the goods cell in a welfare grid, checks what it shows and clicks it: the screen it starts. */
-    private static Intent openGoods(Activity grid, String goodsId) {
+    private static Intent openGoods(Activity grid, JsonObject goods) {
+        String goodsId = goods.get("goodsId").getAsString();
         AbsListView view = grid.findViewById(R.id.user_wf_list_view);
         assertTrue(Screens.idleUntil(() -> view.getAdapter().getCount() > 0));
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
@@ -531,7 +534,7 @@ public class FCoinTest {
                 view.setSelection(i);
                 Screens.idle(50);
                 View cell = view.getChildAt(i - view.getFirstVisiblePosition());
-                assertTrue(texts(cell).contains("已售3件"));
+                assertTrue(texts(cell).contains("已售" + goods.get("soldCount").getAsInt() + "件"));
                 cell.performClick();
                 return shadowOf(grid).getNextStartedActivity();
             }

@@ -78,12 +78,9 @@ public class UserOrderGoodsBeen implements Parcelable {
     public String receiverAddr;
     // merPhone
     public String merPhone;
-    public double price;// 退款页：单价
-    public int quantity;// 退款页：数量
-    public String tradeNo;// 退款页：交易号
 
     /**
-     * Reads all 37 fields in writeToParcel's exact order. readInt and readDouble consume different
+     * Reads all 34 fields in writeToParcel's exact order. readInt and readDouble consume different
      * widths, so one misplaced or mistyped read corrupts every field after it.
      */
     protected UserOrderGoodsBeen(Parcel in) {
@@ -121,9 +118,6 @@ public class UserOrderGoodsBeen implements Parcelable {
         receiverName = in.readString();
         receiverAddr = in.readString();
         merPhone = in.readString();
-        price = in.readDouble();
-        quantity = in.readInt();
-        tradeNo = in.readString();
     }
 
     public static final Creator<UserOrderGoodsBeen> CREATOR = new Creator<UserOrderGoodsBeen>() {
@@ -185,8 +179,5 @@ public class UserOrderGoodsBeen implements Parcelable {
         dest.writeString(receiverName);
         dest.writeString(receiverAddr);
         dest.writeString(merPhone);
-        dest.writeDouble(price);
-        dest.writeInt(quantity);
-        dest.writeString(tradeNo);
     }
 }
