@@ -282,10 +282,14 @@ public class FCoinTest {
         JsonObject taker = user(0);
         JsonObject contact = apply(asker, mine, 1);
         JsonObject transfer = apply(taker, mine, 2);
+        apply(me, post(user(0), 8), 1);
         Activity trade = Screens.open(UserFbtradeActivity.class, new Intent());
         trade.findViewById(R.id.user_request_layout).performClick();
         Activity requests = Screens.next(trade);
         assertTrue(Screens.texts(requests).contains("发送的申请"));
+        // The screen opens loading the sent tab, and whichever answer comes last fills the list:
+        // the other tab is taken once the sent one shows, as a person sees it before tapping.
+        assertTrue(Screens.idleUntil(() -> rows(requests, R.id.user_collection_list_view) == 1));
         clickText(requests, "收到的申请");
         assertTrue(Screens.idleUntil(() -> rows(requests, R.id.user_collection_list_view) == 2));
 
