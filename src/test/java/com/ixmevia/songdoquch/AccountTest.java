@@ -140,8 +140,8 @@ public class AccountTest {
     @Test
     public void logInWithPasswordSavesLoginAndRefreshesCircle() {
         LoginActivity login = Screens.open(LoginActivity.class, new Intent());
-        type(login, R.id.login_phone_edit, "13800000001");
-        type(login, R.id.login_password_edit, "123456");
+        Screens.type(login, R.id.login_phone_edit, "13800000001");
+        Screens.type(login, R.id.login_password_edit, "123456");
         click(login, R.id.login_button, "登录成功");
         SpUtil sp = SpUtil.getSputil();
         assertTrue(sp.getIsLogin());
@@ -156,9 +156,9 @@ public class AccountTest {
     public void logInRefusesEmptyFieldsAndWrongPassword() {
         LoginActivity login = Screens.open(LoginActivity.class, new Intent());
         click(login, R.id.login_button, "请输入手机号！");
-        type(login, R.id.login_phone_edit, "13800000001");
+        Screens.type(login, R.id.login_phone_edit, "13800000001");
         click(login, R.id.login_button, "请输入密码！");
-        type(login, R.id.login_password_edit, "654321");
+        Screens.type(login, R.id.login_password_edit, "654321");
         click(login, R.id.login_button, "账号或密码错误");
         assertFalse(SpUtil.getSputil().getIsLogin());
         assertFalse(login.isFinishing());
@@ -178,14 +178,14 @@ public class AccountTest {
 
         Intent bindIntent = shadowOf(login).getNextStartedActivity();
         AccountBindActivity bind = Screens.open(AccountBindActivity.class, bindIntent);
-        type(bind, R.id.et_phone, phone);
+        Screens.type(bind, R.id.et_phone, phone);
         click(bind, R.id.tv_get_code, "验证码获取成功");
-        type(bind, R.id.et_code, sentCode(phone));
+        Screens.type(bind, R.id.et_code, sentCode(phone));
         click(bind, R.id.tv_btn_sure, "账号绑定成功");
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         ShadowToast.reset();
         shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, null);
-        waitToast("登录成功");
+        Screens.assertToast("登录成功");
         assertEquals(user.get("userId").getAsString(), SpUtil.getSputil().getUserId());
         assertEquals("qq", SpUtil.getSputil().getThirdType());
 
@@ -194,7 +194,7 @@ public class AccountTest {
         ShadowToast.reset();
         second.findViewById(R.id.login_other_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_qqzero_layout).performClick();
-        waitToast("登录成功");
+        Screens.assertToast("登录成功");
         assertTrue(second.isFinishing());
 
         // and is unbound from the security screen
@@ -208,16 +208,16 @@ public class AccountTest {
         AccountBindActivity bind = Screens.open(AccountBindActivity.class, new Intent());
         bind.findViewById(R.id.tv_get_code).performClick();
         assertEquals("号码为空", String.valueOf(((EditText) bind.findViewById(R.id.et_phone)).getError()));
-        type(bind, R.id.et_phone, "12345");
+        Screens.type(bind, R.id.et_phone, "12345");
         bind.findViewById(R.id.tv_btn_sure).performClick();
         assertEquals("格式错误", String.valueOf(((EditText) bind.findViewById(R.id.et_phone)).getError()));
         String phone = newPhone();
-        type(bind, R.id.et_phone, phone);
-        type(bind, R.id.et_code, "12");
+        Screens.type(bind, R.id.et_phone, phone);
+        Screens.type(bind, R.id.et_code, "12");
         bind.findViewById(R.id.tv_btn_sure).performClick();
         assertEquals("验证码错误", String.valueOf(((EditText) bind.findViewById(R.id.et_code)).getError()));
         click(bind, R.id.tv_get_code, "验证码获取成功");
-        type(bind, R.id.et_code, sentCode(phone));
+        Screens.type(bind, R.id.et_code, sentCode(phone));
         click(bind, R.id.tv_btn_sure, "该手机号未注册");
     }
 
@@ -229,40 +229,40 @@ public class AccountTest {
         LoginActivity login = Screens.open(LoginActivity.class, new Intent());
         login.findViewById(R.id.login_forget_password).performClick();
         ForgetPasswordActivity forget = (ForgetPasswordActivity) Screens.next(login);
-        type(forget, R.id.forget_password_phone, phone);
+        Screens.type(forget, R.id.forget_password_phone, phone);
         forget.findViewById(R.id.forget_password_code_layout).performClick();
-        type(forget, R.id.forget_password_code, sentCode(phone));
+        Screens.type(forget, R.id.forget_password_code, sentCode(phone));
         forget.findViewById(R.id.forget_password_next).performClick();
         Screens.idleUntil(() -> shadowOf(forget).peekNextStartedActivity() != null);
         SettingPasswordActivity setting = (SettingPasswordActivity) Screens.next(forget);
-        type(setting, R.id.setting_password_first, "newpass99");
-        type(setting, R.id.setting_password_second, "newpass99");
+        Screens.type(setting, R.id.setting_password_first, "newpass99");
+        Screens.type(setting, R.id.setting_password_second, "newpass99");
         click(setting, R.id.setting_password_submit, "修改成功");
         assertTrue(setting.isFinishing());
 
         LoginActivity again = Screens.open(LoginActivity.class, new Intent());
-        type(again, R.id.login_phone_edit, phone);
-        type(again, R.id.login_password_edit, "newpass99");
+        Screens.type(again, R.id.login_phone_edit, phone);
+        Screens.type(again, R.id.login_password_edit, "newpass99");
         click(again, R.id.login_button, "登录成功");
     }
 
     @Test
     public void forgotPasswordRefusesUnknownUserBadInputAndWrongCode() {
         ForgetPasswordActivity forget = Screens.open(ForgetPasswordActivity.class, new Intent());
-        type(forget, R.id.forget_password_phone, "1234");
+        Screens.type(forget, R.id.forget_password_phone, "1234");
         click(forget, R.id.forget_password_code_layout, "请输入正确的手机号码");
-        type(forget, R.id.forget_password_phone, newPhone());
+        Screens.type(forget, R.id.forget_password_phone, newPhone());
         click(forget, R.id.forget_password_next, "请输入验证码！");
-        type(forget, R.id.forget_password_code, "123456");
+        Screens.type(forget, R.id.forget_password_code, "123456");
         click(forget, R.id.forget_password_next, "用户不存在");
 
         String phone = newUser("abcd1234").get("phoneNo").getAsString();
         Intent intent = new Intent().putExtra("account", phone).putExtra("code", "000000");
         SettingPasswordActivity setting = Screens.open(SettingPasswordActivity.class, intent);
-        type(setting, R.id.setting_password_first, "newpass99");
-        type(setting, R.id.setting_password_second, "newpass98");
+        Screens.type(setting, R.id.setting_password_first, "newpass99");
+        Screens.type(setting, R.id.setting_password_second, "newpass98");
         click(setting, R.id.setting_password_submit, "两次输入的密码不一致！");
-        type(setting, R.id.setting_password_second, "newpass99");
+        Screens.type(setting, R.id.setting_password_second, "newpass99");
         click(setting, R.id.setting_password_submit, "验证码错误");
         assertEquals(MD5Utils.encode("abcd1234"), server.find("users", "phoneNo", phone).get("loginPwd").getAsString());
     }
@@ -276,15 +276,15 @@ public class AccountTest {
         safe.findViewById(R.id.user_edit_pwd_layout).performClick();
         UserEditPwdActivity edit = (UserEditPwdActivity) Screens.next(safe);
 
-        type(edit, R.id.user_second_pwd_edit, "abc");
+        Screens.type(edit, R.id.user_second_pwd_edit, "abc");
         assertEquals("100", strength(edit));
-        type(edit, R.id.user_second_pwd_edit, "abc12345");
+        Screens.type(edit, R.id.user_second_pwd_edit, "abc12345");
         assertEquals("110", strength(edit));
-        type(edit, R.id.user_second_pwd_edit, "abc123!@");
+        Screens.type(edit, R.id.user_second_pwd_edit, "abc123!@");
         assertEquals("111", strength(edit));
 
-        type(edit, R.id.user_pwd_edit, "abcd1234");
-        type(edit, R.id.user_second_pwd_edit_confrim, "abc123!@");
+        Screens.type(edit, R.id.user_pwd_edit, "abcd1234");
+        Screens.type(edit, R.id.user_second_pwd_edit_confrim, "abc123!@");
         click(edit, R.id.user_edit_pwd_button, "修改成功");
         assertEquals(MD5Utils.encode("abc123!@"), user.get("loginPwd").getAsString());
         assertTrue(edit.isFinishing());
@@ -295,13 +295,13 @@ public class AccountTest {
         JsonObject user = logInNewUser("abcd1234");
         UserEditPwdActivity edit = Screens.open(UserEditPwdActivity.class, new Intent());
         click(edit, R.id.user_edit_pwd_button, "请输入原密码");
-        type(edit, R.id.user_pwd_edit, "wrong123");
-        type(edit, R.id.user_second_pwd_edit, "short");
+        Screens.type(edit, R.id.user_pwd_edit, "wrong123");
+        Screens.type(edit, R.id.user_second_pwd_edit, "short");
         click(edit, R.id.user_edit_pwd_button, "请输入8-16位密码！");
-        type(edit, R.id.user_second_pwd_edit, "abc123!@");
-        type(edit, R.id.user_second_pwd_edit_confrim, "abc123!#");
+        Screens.type(edit, R.id.user_second_pwd_edit, "abc123!@");
+        Screens.type(edit, R.id.user_second_pwd_edit_confrim, "abc123!#");
         click(edit, R.id.user_edit_pwd_button, "两次输入的新密码不一致");
-        type(edit, R.id.user_second_pwd_edit_confrim, "abc123!@");
+        Screens.type(edit, R.id.user_second_pwd_edit_confrim, "abc123!@");
         click(edit, R.id.user_edit_pwd_button, "原密码错误");
         assertEquals(MD5Utils.encode("abcd1234"), user.get("loginPwd").getAsString());
     }
@@ -315,13 +315,13 @@ public class AccountTest {
         safe.findViewById(R.id.user_edit_phone_layout).performClick();
         UserEditPhoneActivity edit = (UserEditPhoneActivity) Screens.next(safe);
         String phone = newPhone();
-        type(edit, R.id.user_phone_edit, phone);
+        Screens.type(edit, R.id.user_phone_edit, phone);
         edit.findViewById(R.id.user_edit_phone_button).performClick();
         UserPhoneCodeActivity verify = (UserPhoneCodeActivity) Screens.next(edit);
         assertTrue(Screens.texts(verify).contains(phone.substring(0, 3) + "****" + phone.substring(7)));
         click(verify, R.id.user_edit_phone_button, "请输入验证码");
         verify.findViewById(R.id.user_get_code_layout).performClick();
-        type(verify, R.id.user_code_edit, sentCode(phone));
+        Screens.type(verify, R.id.user_code_edit, sentCode(phone));
         verify.findViewById(R.id.user_edit_phone_button).performClick();
         assertTrue(Screens.idleUntil(() -> phone.equals(user.get("phoneNo").getAsString())));
         assertTrue(Screens.idleUntil(() -> phone.equals(SpUtil.getSputil().getUserPhone())));
@@ -336,12 +336,12 @@ public class AccountTest {
         logInNewUser("abcd1234");
         UserEditPhoneActivity edit = Screens.open(UserEditPhoneActivity.class, new Intent());
         click(edit, R.id.user_edit_phone_button, "请填写手机号");
-        type(edit, R.id.user_phone_edit, "23800000001");
+        Screens.type(edit, R.id.user_phone_edit, "23800000001");
         click(edit, R.id.user_edit_phone_button, "请输入正确的手机号");
 
         UserPhoneCodeActivity verify = Screens.open(UserPhoneCodeActivity.class, new Intent().putExtra("tel", "13800000001"));
         verify.findViewById(R.id.user_get_code_layout).performClick();
-        type(verify, R.id.user_code_edit, sentCode("13800000001"));
+        Screens.type(verify, R.id.user_code_edit, sentCode("13800000001"));
         click(verify, R.id.user_edit_phone_button, "该手机号已注册");
     }
 
@@ -387,10 +387,10 @@ public class AccountTest {
         UserDataActivity data = Screens.open(UserDataActivity.class, new Intent());
         data.findViewById(R.id.user_data_layout).performClick();
         UserDataDetaileActivity detail = (UserDataDetaileActivity) Screens.next(data);
-        type(detail, R.id.user_name_text, " ");
+        Screens.type(detail, R.id.user_name_text, " ");
         click(detail, R.id.title_right_text, "昵称不能为空");
 
-        type(detail, R.id.user_name_text, "小林");
+        Screens.type(detail, R.id.user_name_text, "小林");
         detail.findViewById(R.id.user_sex_layout).performClick();
         ((ActionSheetDialog) ShadowDialog.getLatestDialog()).getView(1).performClick();
         assertEquals("女", ((TextView) detail.findViewById(R.id.user_gender_text)).getText().toString());
@@ -417,7 +417,7 @@ public class AccountTest {
         copy(picture, cropped);
         ShadowToast.reset();
         shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        waitToast("头像上传成功");
+        Screens.assertToast("头像上传成功");
         String url = "/head/" + user.get("userId").getAsString() + "/" + cropped.getName();
         assertEquals(url, user.get("headImage").getAsString());
         assertEquals(ApiUrls.resourceUrl + url, SpUtil.getSputil().getHeadImgUrl());
@@ -434,7 +434,7 @@ public class AccountTest {
         File picture = picture("perfect.jpg");
         ShadowToast.reset();
         shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitToast("头像上传成功");
+        Screens.assertToast("头像上传成功");
         String url = "/head/" + user.get("userId").getAsString() + "/perfect.jpg";
         assertEquals(url, user.get("headImage").getAsString());
         assertEquals(ApiUrls.resourceUrl + url, SpUtil.getSputil().getHeadImgUrl());
@@ -451,7 +451,7 @@ public class AccountTest {
         assertTrue(share.isShowing());
         ShadowToast.reset();
         share.findViewById(R.id.share_weixin_layout).performClick();
-        waitToast("成功了");
+        Screens.assertToast("成功了");
     }
 
     // --- real name ---
@@ -470,25 +470,25 @@ public class AccountTest {
         Intent pick = shadowOf(form).getNextStartedActivity();
         ShadowToast.reset();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("card.jpg"))));
-        waitToast("未识别到身份证");
+        Screens.assertToast("未识别到身份证");
 
-        type(form, R.id.user_name_edit, "林小");
+        Screens.type(form, R.id.user_name_edit, "林小");
         // as the recognition fills it: the screen has no other way to set the gender
         ((TextView) form.findViewById(R.id.user_gender_text)).setText("女");
-        type(form, R.id.user_work_text, "lin@alipay.example");
-        type(form, R.id.user_car_edit, "510104199001011234");
+        Screens.type(form, R.id.user_work_text, "lin@alipay.example");
+        Screens.type(form, R.id.user_car_edit, "510104199001011234");
         form.findViewById(R.id.user_birthday_layout).performClick();
         ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 0, 1);
         ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(100);
         assertEquals("1990-1-1", ((TextView) form.findViewById(R.id.user_birthdy_text)).getText().toString());
         click(form, R.id.title_right_text, "请选择银行卡开户行");
-        type(form, R.id.user_bank_text, "招商银行");
+        Screens.type(form, R.id.user_bank_text, "招商银行");
         click(form, R.id.title_right_text, "请输入银行卡号");
-        type(form, R.id.user_bank_num_edit, "62258800001234");
+        Screens.type(form, R.id.user_bank_num_edit, "62258800001234");
         click(form, R.id.title_right_text, "请输入正确的银行卡号");
-        type(form, R.id.user_bank_num_edit, "6225880000123456789");
-        type(form, R.id.user_email_edit, "lin@mail.example");
+        Screens.type(form, R.id.user_bank_num_edit, "6225880000123456789");
+        Screens.type(form, R.id.user_email_edit, "lin@mail.example");
         form.findViewById(R.id.title_right_text).performClick();
         assertTrue(Screens.idleUntil(form::isFinishing));
         JsonObject record = server.find("realNames", "userId", user.get("userId").getAsString());
@@ -523,12 +523,12 @@ public class AccountTest {
         assertTrue(share != actions && share.isShowing());
         ShadowToast.reset();
         share.getContentView().findViewById(R.id.share_weibo_layout).performClick();
-        waitToast("成功了");
+        Screens.assertToast("成功了");
 
         image.performLongClick();
         ShadowToast.reset();
         actions.getContentView().findViewById(R.id.select_gender_boy).performClick();
-        waitToast("已保存到相册");
+        Screens.assertToast("已保存到相册");
     }
 
     // --- helpers ---
@@ -555,14 +555,7 @@ public class AccountTest {
 
     /** A new user, logged in as the login screen saves it. */
     private JsonObject logInNewUser(String password) {
-        JsonObject user = newUser(password);
-        SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
-        sp.saveIsLogin(true);
-        sp.saveUserId(user.get("userId").getAsString());
-        sp.saveUserName(user.get("nickName").getAsString());
-        sp.saveUserPhone(user.get("phoneNo").getAsString());
-        sp.comit();
-        return user;
+        return Screens.logIn(newUser(password));
     }
 
     private static String newPhone() {
@@ -571,7 +564,7 @@ public class AccountTest {
 
     /** Asks the register screen for a code, and reads it where the stand-in sends it. */
     private String smsCode(RegisterActivity register, String phone) {
-        type(register, R.id.register_phone, phone);
+        Screens.type(register, R.id.register_phone, phone);
         register.findViewById(R.id.register_code_layout).performClick();
         return sentCode(phone);
     }
@@ -583,10 +576,10 @@ public class AccountTest {
     }
 
     private static void fillRegister(Activity register, String phone, String code, String first, String second, boolean agree) {
-        type(register, R.id.register_phone, phone);
-        type(register, R.id.register_code, code);
-        type(register, R.id.register_first_pwd, first);
-        type(register, R.id.register_second_pwd, second);
+        Screens.type(register, R.id.register_phone, phone);
+        Screens.type(register, R.id.register_code, code);
+        Screens.type(register, R.id.register_first_pwd, first);
+        Screens.type(register, R.id.register_second_pwd, second);
         if (agree) {
             register.findViewById(R.id.regist_raido).performClick();
         }
@@ -608,7 +601,7 @@ public class AccountTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ShadowToast.reset();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitToast(toast);
+        Screens.assertToast(toast);
     }
 
     private static String strength(UserEditPwdActivity edit) {
@@ -620,19 +613,10 @@ public class AccountTest {
         return bars.toString();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     private static void click(Activity screen, int id, String toast) {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
-        waitToast(toast);
-    }
-
-    private static void waitToast(String toast) {
-        Screens.idleUntil(() -> toast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(toast, String.valueOf(ShadowToast.getTextOfLatestToast()));
+        Screens.assertToast(toast);
     }
 
     private static File picture(String name) throws Exception {

@@ -127,10 +127,6 @@ public class ArticlesTest {
         view.performClick();
     }
 
-    private static void toast(String text) {
-        assertTrue(text, Screens.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast())));
-    }
-
     private static Intent started(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(screen.getSimpleName(), intent);
@@ -138,25 +134,9 @@ public class ArticlesTest {
         return intent;
     }
 
-    /** The shown text view with this text under the view, or null. */
-    private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps what answers a tap around this text. */
     private static void tap(View root, String label) {
-        View view = text(root, label);
+        View view = Screens.findText(root, label);
         assertNotNull(label, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -214,10 +194,10 @@ public class ArticlesTest {
         assertTrue(Screens.texts(news).contains("蜀香火锅新店开业\n"));
         TextView like = news.findViewById(R.id.tv_zan_number);
         click(like);
-        toast("请登录");
+        Screens.assertToast("请登录");
         assertTrue(like.isClickable());
         click(news.findViewById(R.id.tv_write_comment));
-        toast("请登录");
+        Screens.assertToast("请登录");
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -230,11 +210,11 @@ public class ArticlesTest {
         assertTrue(Screens.idleUntil(() -> "点赞4".equals(like.getText().toString())));
         assertTrue(has("advertorialLikes", "_id", "n1", "userId", user));
         click(like);
-        toast("亲，您已经赞过了");
+        Screens.assertToast("亲，您已经赞过了");
 
         TextView again = news("").findViewById(R.id.tv_zan_number);
         click(again);
-        toast("您已经赞过了");
+        Screens.assertToast("您已经赞过了");
         assertEquals("点赞3", again.getText().toString());
     }
 
@@ -247,18 +227,18 @@ public class ArticlesTest {
         EditText edit = dialog.findViewById(R.id.et_comment_cotent);
         TextView left = dialog.findViewById(R.id.tv_leave_num);
         click(dialog.findViewById(R.id.btn_sure));
-        toast("评论内容不能为空哦~~");
+        Screens.assertToast("评论内容不能为空哦~~");
 
         char[] tooLong = new char[101];
         Arrays.fill(tooLong, '好');
         edit.setText(new String(tooLong));
-        toast("字数已经达到上限");
+        Screens.assertToast("字数已经达到上限");
         assertEquals(100, edit.length());
         assertEquals("0", left.getText().toString());
         edit.setText("开业活动很实惠");
         assertEquals("-93", left.getText().toString());
         click(dialog.findViewById(R.id.btn_sure));
-        toast("评论成功,审核中");
+        Screens.assertToast("评论成功,审核中");
         assertFalse(dialog.isShowing());
         assertTrue(has("advertorialComments", "_id", "n1", "userId", user, "content", "开业活动很实惠"));
         assertTrue(Screens.idleUntil(() -> points(user) == 5));
@@ -282,7 +262,7 @@ public class ArticlesTest {
         Dialog share = dialog();
         assertTrue(share instanceof ShareDialog);
         tap(share.getWindow().getDecorView(), "微信好友");
-        toast("分享成功");
+        Screens.assertToast("分享成功");
         assertFalse(share.isShowing());
         assertTrue(Screens.idleUntil(() -> points(user) == 5));
     }
@@ -310,12 +290,12 @@ public class ArticlesTest {
         assertEquals("tel:02880000001", dial.getDataString());
 
         page.jsredirect("{\"type\":\"sc\",\"data\":\"m1\"}");
-        toast("收藏成功");
+        Screens.assertToast("收藏成功");
         assertTrue(has("collections", "userId", user, "type", "1", "typeId", "m1"));
         logOut();
         ShadowToast.reset();
         page.jsredirect("{\"type\":\"sc\",\"data\":\"m1\"}");
-        toast("请先登录");
+        Screens.assertToast("请先登录");
     }
 
     @Test
@@ -369,7 +349,7 @@ public class ArticlesTest {
 
         ((EditText) signUp.findViewById(R.id.settled_code)).setText(code);
         click(signUp.findViewById(R.id.next_btn));
-        toast("入驻成功");
+        Screens.assertToast("入驻成功");
         assertTrue(has("merchantRequests", "name", "宋小明", "phoneNo", phone));
     }
 
@@ -381,25 +361,25 @@ public class ArticlesTest {
         View send = signUp.findViewById(R.id.settled_code_btn);
         View submit = signUp.findViewById(R.id.next_btn);
         click(send);
-        toast("请输入姓名");
+        Screens.assertToast("请输入姓名");
         name.setText("宋小明");
         click(send);
-        toast("请输入手机号码");
+        Screens.assertToast("请输入手机号码");
         phone.setText("2391610");
         click(submit);
-        toast("请输入正确的手机号码");
+        Screens.assertToast("请输入正确的手机号码");
         phone.setText("13916100002");
         trueName("");
         click(send);
-        toast("请先去实名认证");
+        Screens.assertToast("请先去实名认证");
         trueName("宋大明");
         click(send);
-        toast("您输入的姓名与实名认证的姓名不相同，请重新输入姓名");
+        Screens.assertToast("您输入的姓名与实名认证的姓名不相同，请重新输入姓名");
         click(submit);
-        toast("请输入验证码");
+        Screens.assertToast("请输入验证码");
         ((EditText) signUp.findViewById(R.id.settled_code)).setText("abc");
         click(submit);
-        toast("验证码错误");
+        Screens.assertToast("验证码错误");
         assertFalse(has("merchantRequests", "phoneNo", "13916100002"));
     }
 
@@ -430,10 +410,10 @@ public class ArticlesTest {
         assertTrue(Screens.texts(article).contains("美食\n"));
         TextView like = article.findViewById(R.id.sh_detaile_like_text);
         click(article.findViewById(R.id.sh_zan_layout));
-        toast("点赞成功");
+        Screens.assertToast("点赞成功");
         assertEquals("8", like.getText().toString());
         click(article.findViewById(R.id.sh_zan_layout));
-        toast("您已经赞过了");
+        Screens.assertToast("您已经赞过了");
         assertEquals("8", article("a1", 8).<TextView>findViewById(R.id.sh_detaile_like_text).getText().toString());
     }
 
@@ -442,9 +422,9 @@ public class ArticlesTest {
         String user = newUser();
         EditText comment = article("a1", 0).findViewById(R.id.sh_detaile_comment);
         enter(comment, "   ");
-        toast("请输入评论内容");
+        Screens.assertToast("请输入评论内容");
         enter(comment, "春天的火锅真香");
-        toast("评论成功");
+        Screens.assertToast("评论成功");
         assertEquals("", comment.getText().toString());
         assertTrue(has("advertorialComments", "_id", "a1", "userId", user, "content", "春天的火锅真香"));
     }
@@ -473,13 +453,13 @@ public class ArticlesTest {
         Dialog sheet = dialog();
         assertTrue(sheet instanceof ShareDialog2);
         click(sheet.findViewById(R.id.share_weixin_layout));
-        toast("成功了");
+        Screens.assertToast("成功了");
         assertFalse(sheet.isShowing());
         assertTrue(Screens.idleUntil(() -> points(user) == 5));
 
         click(article.findViewById(R.id.sh_share_layout));
         click(dialog().findViewById(R.id.share_weibo_layout));
-        toast("成功了");
+        Screens.assertToast("成功了");
         assertTrue(Screens.idleUntil(() -> points(user) == 10));
     }
 
@@ -495,7 +475,7 @@ public class ArticlesTest {
         started(article, LoginActivity.class);
 
         ShDetaileActivity missing = Screens.open(ShDetaileActivity.class, new Intent().putExtra("_id", "a404"));
-        toast("文章不存在");
+        Screens.assertToast("文章不存在");
         assertEquals("0", ((TextView) missing.findViewById(R.id.sh_detaile_like_text)).getText().toString());
     }
 
@@ -550,7 +530,7 @@ public class ArticlesTest {
         assertTrue(Screens.idleUntil(() -> rows(modular, R.id.modular_drag_view) == 3));
         tap(modular.findViewById(R.id.modular_drag_view), "美食");
         assertTrue(Screens.idleUntil(() -> rows(modular, R.id.modular_drag_view) == 2));
-        assertNotNull(text(modular.findViewById(R.id.modular_add_modular_view), "美食"));
+        assertNotNull(Screens.findText(modular.findViewById(R.id.modular_add_modular_view), "美食"));
         synchronized (server) {
             assertEquals("[\"c2\",\"c3\"]", server.find("users", "userId", user).get("categoryIds").toString());
         }
@@ -576,7 +556,7 @@ public class ArticlesTest {
             server.find("users", "userId", user).add("categoryIds", new Gson().toJsonTree(Arrays.asList("c1", "c2", "c3")));
         }
         tap(modular.findViewById(R.id.modular_add_modular_view), "亲子");
-        toast("该栏目已添加");
+        Screens.assertToast("该栏目已添加");
         assertEquals(2, rows(modular, R.id.modular_drag_view));
 
         ViewGroup pager = modular.findViewById(R.id.modular_pager);
@@ -598,12 +578,12 @@ public class ArticlesTest {
         assertTrue(texts, texts.contains("已售1件\n") && texts.contains("剩余10件\n") && texts.contains("活动详情\n"));
 
         click(activity.findViewById(R.id.active_detaile_collection_tv));
-        toast("收藏成功");
+        Screens.assertToast("收藏成功");
         assertTrue(has("collections", "userId", user, "type", "3", "typeId", "g92"));
         click(activity.findViewById(R.id.active_detaile_collection_tv));
-        toast("您已经收藏过了");
+        Screens.assertToast("您已经收藏过了");
         click(activity.findViewById(R.id.active_detaile_buy));
-        toast("添加购物车成功");
+        Screens.assertToast("添加购物车成功");
         assertTrue(has("carts", "userId", user, "goodsId", "g92"));
         click(activity.findViewById(R.id.active_detaile_shop));
         assertTrue(Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
@@ -626,10 +606,10 @@ public class ArticlesTest {
         assertTrue(Screens.texts(appointment).contains("预约详情\n"));
 
         click(appointment.findViewById(R.id.appo_collection_tv));
-        toast("收藏成功");
+        Screens.assertToast("收藏成功");
         assertTrue(has("collections", "userId", user, "type", "2", "typeId", "g93"));
         click(appointment.findViewById(R.id.appo_add_cart_button));
-        toast("添加购物车成功");
+        Screens.assertToast("添加购物车成功");
         assertTrue(has("carts", "userId", user, "goodsId", "g93"));
         click(appointment.findViewById(R.id.appo_phone_tv));
         assertEquals("tel:02880000001", shadowOf(appointment).getNextStartedActivity().getDataString());
@@ -676,7 +656,7 @@ public class ArticlesTest {
         assertEquals(104.0657, aMap(map).getCameraPosition().target.longitude, 1e-9);
 
         click(map.findViewById(R.id.bussiness_map_locatin));
-        toast("当前本机未安装地图");
+        Screens.assertToast("当前本机未安装地图");
 
         PackageInfo gaode = new PackageInfo();
         gaode.packageName = "com.autonavi.minimap";
@@ -696,7 +676,7 @@ public class ArticlesTest {
     public void mapTellsAnAddressTheGeocoderDoesNotKnow() {
         System.setProperty("amap.geocode", "成都市锦江区红星路1号=30.6598,104.0657");
         BusinessMapActivity map = map("成都市无名路");
-        toast("地址名出错");
+        Screens.assertToast("地址名出错");
         assertEquals(0, aMap(map).getMapScreenMarkers().size());
     }
 
@@ -729,7 +709,7 @@ public class ArticlesTest {
         assertEquals(before, payWay.getText().toString());
         click(pay.findViewById(R.id.submit_search_pay));
         Dialog again = dialog();
-        assertNotNull(text(again.getWindow().getDecorView(), "银联"));
+        assertNotNull(Screens.findText(again.getWindow().getDecorView(), "银联"));
         tap(again.getWindow().getDecorView(), "微信");
         assertFalse(again.isShowing());
         assertEquals("微信", payWay.getText().toString());
@@ -748,7 +728,7 @@ public class ArticlesTest {
         VideoActivity empty = Screens.open(VideoActivity.class, new Intent().putExtra("type", "0"));
         Screens.idle(200);
         click(empty.findViewById(R.id.iv_complete));
-        toast("请选择视频");
+        Screens.assertToast("请选择视频");
         assertFalse(empty.isFinishing());
 
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");

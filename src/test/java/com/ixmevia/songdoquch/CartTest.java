@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -83,7 +81,7 @@ public class CartTest {
             user.addProperty("fmoney", 50);
             server.list("users").add(user);
         }
-        logIn();
+        Screens.logIn(userId);
     }
 
     @Test
@@ -96,18 +94,18 @@ public class CartTest {
 
         cart.findViewById(R.id.user_cart_check_all).performClick();
         Screens.idle(100);
-        assertEquals("￥45.0+14个F币", text(cart, R.id.cart_all_money));
+        assertEquals("￥45.0+14个F币", Screens.text(cart, R.id.cart_all_money));
 
         cart.findViewById(R.id.user_order_iamge).performClick();
         Screens.idleUntil(() -> shadowOf(cart).peekNextStartedActivity() != null);
         OrderSubmitActivity submit = (OrderSubmitActivity) Screens.next(cart);
         assertTrue(Screens.idleUntil(() -> Screens.texts(submit).contains("蜀香火锅")));
         assertTrue(Screens.texts(submit).contains("收货人：" + server.find("users", "userId", userId).get("nickName").getAsString()));
-        assertTrue(text(submit, R.id.submit_amount_money).startsWith("￥45.0+"));
+        assertTrue(Screens.text(submit, R.id.submit_amount_money).startsWith("￥45.0+"));
         assertEquals(2, countOrders());
 
         clickText(cart, "活动");
-        assertTrue(Screens.idleUntil(() -> rows(list) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 1));
     }
 
     @Test
@@ -115,12 +113,12 @@ public class CartTest {
         addToCart("cg1", "0", 1);
         UserCartActivity cart = openCart();
         cart.findViewById(R.id.user_order_iamge).performClick();
-        assertToast("请选择商品");
+        Screens.assertToast("请选择商品");
 
         clickText(cart, "删除");
-        assertToast("删除成功");
+        Screens.assertToast("删除成功");
         assertNull(server.find("carts", "userId", userId));
-        assertEquals(0, rows(cart.findViewById(R.id.user_cart_list_view)));
+        assertEquals(0, Screens.rows(cart.findViewById(R.id.user_cart_list_view)));
     }
 
     @Test
@@ -145,7 +143,7 @@ public class CartTest {
         ActivityController<UserCartActivity> controller = Robolectric.buildActivity(UserCartActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCartActivity.class)).setup();
         UserCartActivity cart = controller.get();
-        assertTrue(Screens.idleUntil(() -> rows(cart.findViewById(R.id.user_cart_list_view)) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(cart.findViewById(R.id.user_cart_list_view)) == 1));
         OrderSubmitActivity submit = checkOut(cart);
         int loads = cartLoads();
 
@@ -155,7 +153,7 @@ public class CartTest {
         controller.resume();
         Screens.idle(300);
         assertEquals(loads, cartLoads());
-        assertEquals(1, rows(cart.findViewById(R.id.user_cart_list_view)));
+        assertEquals(1, Screens.rows(cart.findViewById(R.id.user_cart_list_view)));
     }
 
     @Test
@@ -165,14 +163,14 @@ public class CartTest {
         OrderSubmitActivity submit = checkOut(openCart());
 
         submit.findViewById(R.id.submit_money_btn).performClick();
-        assertToast("请选择收货地址");
+        Screens.assertToast("请选择收货地址");
 
         pickAddress(submit);
-        assertEquals("四川省  成都市  锦江区红星路3号", text(submit, R.id.goods_location_tv));
+        assertEquals("四川省  成都市  锦江区红星路3号", Screens.text(submit, R.id.goods_location_tv));
         choosePayWay(submit, "支付宝");
-        assertEquals("支付宝", text(submit, R.id.pay_text));
+        assertEquals("支付宝", Screens.text(submit, R.id.pay_text));
         submit.findViewById(R.id.submit_money_btn).performClick();
-        assertToast("支付失败");
+        Screens.assertToast("支付失败");
         assertNull(shadowOf(submit).getNextStartedActivity());
     }
 
@@ -188,7 +186,7 @@ public class CartTest {
         assertTrue(Screens.idleUntil(() -> lastRequest("/order/add/alipay").contains("payWay=2")));
         Screens.idle(200);
         Screens.open(WXPayEntryActivity.class, weChatPayAnswer(BaseResp.ErrCode.ERR_USER_CANCEL));
-        assertToast("取消");
+        Screens.assertToast("取消");
 
         choosePayWay(submit, "银联");
         submit.findViewById(R.id.submit_money_btn).performClick();
@@ -207,7 +205,7 @@ public class CartTest {
         pickAddress(submit);
         submit.findViewById(R.id.submit_money_btn).performClick();
         assertTrue(Screens.idleUntil(() -> shadowOf(submit).peekNextStartedActivity() != null));
-        assertToast("支付成功");
+        Screens.assertToast("支付成功");
         assertEquals(44, server.find("users", "userId", userId).get("fmoney").getAsInt());
         assertEquals(2, server.find("orders", "userId", userId).get("orderStatus").getAsInt());
 
@@ -230,7 +228,7 @@ public class CartTest {
         OrderSubmitActivity submit = payFromOrderList(line);
         pickAddress(submit);
         submit.findViewById(R.id.submit_money_btn).performClick();
-        assertToast("F币不足");
+        Screens.assertToast("F币不足");
         assertEquals(50, server.find("users", "userId", userId).get("fmoney").getAsInt());
         assertNull(shadowOf(submit).getNextStartedActivity());
     }
@@ -265,15 +263,15 @@ public class CartTest {
         }
         assertTrue(picker.isFinishing());
         shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("四川省  成都市  锦江区", text(add, R.id.user_address_text));
+        assertEquals("四川省  成都市  锦江区", Screens.text(add, R.id.user_address_text));
 
         ((EditText) add.findViewById(R.id.user_name_edit)).setText("小林");
         ((EditText) add.findViewById(R.id.user_street_text)).setText("春熙路8号");
         add.findViewById(R.id.title_right_text).performClick();
-        assertToast("请输入手机号");
+        Screens.assertToast("请输入手机号");
         ((EditText) add.findViewById(R.id.user_phone_edit)).setText("12345");
         add.findViewById(R.id.title_right_text).performClick();
-        assertToast("请输入正确的手机号");
+        Screens.assertToast("请输入正确的手机号");
 
         ((EditText) add.findViewById(R.id.user_phone_edit)).setText("13912345678");
         add.findViewById(R.id.title_right_text).performClick();
@@ -294,20 +292,20 @@ public class CartTest {
         EditText name = edit.findViewById(R.id.user_name_edit);
         name.setText("");
         edit.findViewById(R.id.title_right_text).performClick();
-        assertToast("请输入姓名");
+        Screens.assertToast("请输入姓名");
         name.setText("老王");
         edit.findViewById(R.id.title_right_text).performClick();
-        assertToast("修改成功");
+        Screens.assertToast("修改成功");
         assertEquals("老王", server.find("addresses", "userId", userId).get("receiver").getAsString());
 
         edit.findViewById(R.id.user_exit_login_button).performClick();
         confirm();
-        assertToast("删除成功");
+        Screens.assertToast("删除成功");
         assertTrue(edit.isFinishing());
         assertNull(server.find("addresses", "userId", userId));
 
         edit.findViewById(R.id.title_right_text).performClick();
-        assertToast("收货地址不存在");
+        Screens.assertToast("收货地址不存在");
     }
 
     @Test
@@ -318,8 +316,8 @@ public class CartTest {
         list.getChildAt(1).findViewById(R.id.user_addr_clear_layout).performClick();
         confirm();
         String deleted = screen.getString(R.string.delete_success);
-        assertToast(deleted);
-        assertEquals(0, rows(list));
+        Screens.assertToast(deleted);
+        assertEquals(0, Screens.rows(list));
         assertNull(server.find("addresses", "userId", userId));
     }
 
@@ -328,18 +326,6 @@ public class CartTest {
         RequestCallback callback = new RequestCallback() {
         };
         assertEquals(-1, new RequestTask(new TsmServiceClient(), 0, new InitRequestParams(), callback).execute());
-    }
-
-    /** Saves the login as Screens.logIn does, and commits it, as the login screen does. */
-    private void logIn() {
-        JsonObject user = server.find("users", "userId", userId);
-        SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
-        sp.saveFirstLogin(false);
-        sp.saveIsLogin(true);
-        sp.saveUserId(userId);
-        sp.saveUserName(user.get("nickName").getAsString());
-        sp.saveUserPhone(user.get("phoneNo").getAsString());
-        sp.comit();
     }
 
     private static JsonObject goods(String id, String name, int isF, double nowPrice, double fPrice, int fmoneyF) {
@@ -371,7 +357,7 @@ public class CartTest {
     /** The cart as the me tab's grid opens it, once its rows are shown. */
     private UserCartActivity openCart() {
         UserCartActivity cart = Screens.open(UserCartActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> rows(cart.findViewById(R.id.user_cart_list_view)) > 0));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(cart.findViewById(R.id.user_cart_list_view)) > 0));
         return cart;
     }
 
@@ -415,7 +401,7 @@ public class CartTest {
         Intent request = shadowOf(submit).peekNextStartedActivity();
         UserAddressActivity addresses = (UserAddressActivity) Screens.next(submit);
         ListView list = addresses.findViewById(R.id.user_address_list_view);
-        assertTrue(Screens.idleUntil(() -> rows(list) > 0));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) > 0));
         list.performItemClick(list.getChildAt(1), 1, 0);
         shadowOf(submit).receiveResult(request, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
     }
@@ -429,7 +415,7 @@ public class CartTest {
     private UserAddressActivity openAddresses(int count) {
         UserAddressActivity screen = Screens.open(UserAddressActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.user_address_list_view);
-        assertTrue(Screens.idleUntil(() -> rows(list) == count && server.log.stream().anyMatch(l -> l.equals("/user/address {userId=" + userId + "}"))));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == count && server.log.stream().anyMatch(l -> l.equals("/user/address {userId=" + userId + "}"))));
         Screens.idle(100);
         return screen;
     }
@@ -450,19 +436,9 @@ public class CartTest {
                 .putExtra("_wxapi_command_type", 5);
     }
 
-    /** The toast the screen shows, once its thread has posted it. */
-    private static void assertToast(String text) {
-        Screens.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     private static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String regionAt(ListView list, int position) {
@@ -470,33 +446,14 @@ public class CartTest {
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void clickText(Activity screen, String text) {
         clickText(screen.getWindow().getDecorView(), text);
     }
 
     private static void clickText(View view, String text) {
-        View found = find(view, text);
+        View found = Screens.findText(view, text);
         assertNotNull(text, found);
         found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private int countOrders() {

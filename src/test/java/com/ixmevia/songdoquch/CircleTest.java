@@ -16,9 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
@@ -32,14 +30,12 @@ import com.ixmevia.songdoquch.activity.PersonGrowthStrategyActivity;
 import com.ixmevia.songdoquch.activity.PersonProfitHistory;
 import com.ixmevia.songdoquch.activity.QrofitHistoryActivity;
 import com.ixmevia.songdoquch.activity.user.UserQrcodeActivity;
-import com.ixmevia.songdoquch.utils.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.YearMonth;
 
@@ -58,7 +54,7 @@ public class CircleTest {
 
     @Test
     public void myCircleShowsItsIntroAndMyCodeAndLeadsOn() {
-        JsonObject me = logIn(user("圈主", null));
+        JsonObject me = Screens.logIn(user("圈主", null));
         Activity circle = Screens.open(MyCircleActivity.class, new Intent());
         JsonObject info = server.state.getAsJsonObject("circleInfo");
         assertTrue(Screens.idleUntil(() -> Screens.texts(circle).contains(info.get("title").getAsString())));
@@ -78,45 +74,45 @@ public class CircleTest {
 
     @Test
     public void membersShowCountsByLevelAndTheThreeLists() {
-        JsonObject me = logIn(user("圈主", null));
+        JsonObject me = Screens.logIn(user("圈主", null));
         JsonObject first = user("一级甲", me);
         user("一级乙", me);
         JsonObject second = user("二级丙", first);
         user("三级丁", second);
         Activity members = Screens.open(CircleMemberActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> "4".equals(text(members, R.id.quanzi_person_total_tv))));
-        assertEquals("2", text(members, R.id.zhijie_person_total_tv));
-        assertEquals("1", text(members, R.id.jianjie_person_total_tv));
-        assertEquals("1", text(members, R.id.geji_person_total_tv));
+        assertTrue(Screens.idleUntil(() -> "4".equals(Screens.text(members, R.id.quanzi_person_total_tv))));
+        assertEquals("2", Screens.text(members, R.id.zhijie_person_total_tv));
+        assertEquals("1", Screens.text(members, R.id.jianjie_person_total_tv));
+        assertEquals("1", Screens.text(members, R.id.geji_person_total_tv));
 
         members.findViewById(R.id.my_quanzi_person_relayout).performClick();
         Activity lists = Screens.next(members);
         assertTrue(lists instanceof MyCirclePersonActivity);
-        assertEquals(2, rows(lists, R.id.class_a_listview));
-        assertEquals(1, rows(lists, R.id.class_b_listview));
-        assertEquals(1, rows(lists, R.id.class_c_listview));
+        assertEquals(2, Screens.rows(lists, R.id.class_a_listview));
+        assertEquals(1, Screens.rows(lists, R.id.class_b_listview));
+        assertEquals(1, Screens.rows(lists, R.id.class_c_listview));
         String shown = Screens.texts(lists);
         assertTrue(shown.contains("一级乙") && shown.contains("二级丙") && shown.contains(second.get("phoneNo").getAsString()));
     }
 
     @Test
     public void searchingMembersReplacesTheListsWithTheResults() {
-        JsonObject me = logIn(user("圈主", null));
+        JsonObject me = Screens.logIn(user("圈主", null));
         JsonObject first = user("一级甲", me);
         user("一级乙", me);
         user("二级丙", first);
         Activity lists = memberLists();
-        assertTrue(Screens.idleUntil(() -> rows(lists, R.id.class_b_listview) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(lists, R.id.class_b_listview) == 1));
 
         PopupWindow popup = search(lists, "  ");
-        toast("请输入搜索内容");
+        Screens.assertToastThenReset("请输入搜索内容");
         assertTrue(popup.isShowing());
-        assertEquals(2, rows(lists, R.id.class_a_listview));
+        assertEquals(2, Screens.rows(lists, R.id.class_a_listview));
 
         search(lists, "乙");
         assertTrue(Screens.idleUntil(() -> !popup.isShowing()));
-        assertEquals(1, rows(lists, R.id.class_a_listview));
-        assertEquals(0, rows(lists, R.id.class_b_listview));
+        assertEquals(1, Screens.rows(lists, R.id.class_a_listview));
+        assertEquals(0, Screens.rows(lists, R.id.class_b_listview));
         assertTrue(Screens.texts(lists).contains("一级乙"));
         assertFalse(Screens.texts(lists).contains("一级甲"));
     }
@@ -127,49 +123,49 @@ public class CircleTest {
         stranger.addProperty("userId", "nobody");
         stranger.addProperty("nickName", "");
         stranger.addProperty("phoneNo", "");
-        logIn(stranger);
+        Screens.logIn(stranger);
         Screens.open(MyCircleActivity.class, new Intent());
-        toast("请先登录");
+        Screens.assertToastThenReset("请先登录");
         Activity members = Screens.open(CircleMemberActivity.class, new Intent());
-        toast("请先登录");
+        Screens.assertToastThenReset("请先登录");
         members.findViewById(R.id.my_quanzi_person_relayout).performClick();
         search(Screens.next(members), "乙");
-        toast("请先登录");
+        Screens.assertToastThenReset("请先登录");
     }
 
     @Test
     public void circleGrowthShowsThisMonthsProfitsAndOpensEachHistory() {
-        JsonObject me = logIn(user("圈主", null));
+        JsonObject me = Screens.logIn(user("圈主", null));
         profit(me, "1", THIS_MONTH, 12.5, "直属会员消费");
         profit(me, "1", LONG_AGO, 100, "早年直属分润");
         profit(me, "2", THIS_MONTH, 3, "间接会员消费");
         Activity growth = Screens.open(CircleGrowthActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> "￥12.5".equals(text(growth, R.id.user_moth_a_money))));
-        assertEquals("￥3.0", text(growth, R.id.user_moth_b_money));
-        assertEquals("￥0.0", text(growth, R.id.user_moth_c_money));
+        assertTrue(Screens.idleUntil(() -> "￥12.5".equals(Screens.text(growth, R.id.user_moth_a_money))));
+        assertEquals("￥3.0", Screens.text(growth, R.id.user_moth_b_money));
+        assertEquals("￥0.0", Screens.text(growth, R.id.user_moth_c_money));
 
         growth.findViewById(R.id.history_relayout).performClick();
         Activity direct = Screens.next(growth);
         assertTrue(direct instanceof QrofitHistoryActivity);
-        assertTrue(Screens.idleUntil(() -> rows(direct, R.id.qrofit_listview) == 2));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(direct, R.id.qrofit_listview) == 2));
         assertTrue(Screens.texts(direct).contains("直属收益记录"));
         assertTrue(Screens.texts(direct).contains("早年直属分润"));
 
         growth.findViewById(R.id.jian_history_relayout).performClick();
         Activity indirect = Screens.next(growth);
-        assertTrue(Screens.idleUntil(() -> rows(indirect, R.id.qrofit_listview) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(indirect, R.id.qrofit_listview) == 1));
         assertTrue(Screens.texts(indirect).contains("间接收益记录"));
         assertTrue(Screens.texts(indirect).contains("间接会员消费"));
 
         growth.findViewById(R.id.ge_history_relayout).performClick();
         Activity separate = Screens.next(growth);
         assertTrue(Screens.idleUntil(() -> Screens.texts(separate).contains("隔代收益记录")));
-        assertEquals(0, rows(separate, R.id.qrofit_listview));
+        assertEquals(0, Screens.rows(separate, R.id.qrofit_listview));
     }
 
     @Test
     public void pullingAProfitHistoryDownRefreshesIt() {
-        JsonObject me = logIn(user("圈主", null));
+        JsonObject me = Screens.logIn(user("圈主", null));
         profit(me, "3", THIS_MONTH, 2, "隔级会员消费");
         Activity history = Screens.open(QrofitHistoryActivity.class, new Intent().putExtra("type", "3"));
         assertTrue(Screens.idleUntil(() -> Screens.texts(history).contains("隔级会员消费")));
@@ -181,16 +177,16 @@ public class CircleTest {
     @Test
     public void personalGrowthShowsMyInviterSpendingAndProfitAndLeadsOn() {
         JsonObject inviter = user("邀请我的人", null);
-        JsonObject me = logIn(user("圈友", inviter));
+        JsonObject me = Screens.logIn(user("圈友", inviter));
         order(me, THIS_MONTH, 128, "双人火锅套餐");
         order(me, LONG_AGO, 50, "早年的订单");
         personalProfit(me, 1, THIS_MONTH, 1.5);
         personalProfit(me, 2, THIS_MONTH, 2);
         personalProfit(me, 1, LONG_AGO, 9);
         Activity growth = Screens.open(PersonGrowthActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> "邀请我的人".equals(text(growth, R.id.yaoqing_person_tv))));
-        assertEquals("128", text(growth, R.id.xiaofei_total_tv));
-        assertEquals("3.5", text(growth, R.id.person_fenrun_tv));
+        assertTrue(Screens.idleUntil(() -> "邀请我的人".equals(Screens.text(growth, R.id.yaoqing_person_tv))));
+        assertEquals("128", Screens.text(growth, R.id.xiaofei_total_tv));
+        assertEquals("3.5", Screens.text(growth, R.id.person_fenrun_tv));
 
         growth.findViewById(R.id.person_chengzhang_relayout).performClick();
         Activity guide = Screens.next(growth);
@@ -202,20 +198,20 @@ public class CircleTest {
 
     @Test
     public void personalGrowthWithoutInviterSaysSo() {
-        logIn(user("无人邀请", null));
+        Screens.logIn(user("无人邀请", null));
         Activity growth = Screens.open(PersonGrowthActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> "暂无邀请人".equals(text(growth, R.id.yaoqing_person_tv))));
-        assertEquals("0", text(growth, R.id.xiaofei_total_tv));
+        assertTrue(Screens.idleUntil(() -> "暂无邀请人".equals(Screens.text(growth, R.id.yaoqing_person_tv))));
+        assertEquals("0", Screens.text(growth, R.id.xiaofei_total_tv));
     }
 
     @Test
     public void spendingHistoryListsMyPaidOrders() {
-        JsonObject me = logIn(user("圈友", null));
+        JsonObject me = Screens.logIn(user("圈友", null));
         order(me, LONG_AGO, 50, "早年的订单");
         order(me, THIS_MONTH, 128, "双人火锅套餐");
         order(me, "", 99, "未付款的订单");
         Activity spending = Screens.open(PersonCostActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> rows(spending, R.id.person_cost_history_listview) == 2));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(spending, R.id.person_cost_history_listview) == 2));
         String shown = Screens.texts(spending);
         assertTrue(shown.contains("双人火锅套餐") && shown.contains("早年的订单") && shown.contains(THIS_MONTH));
         assertFalse(shown.contains("未付款的订单"));
@@ -223,26 +219,26 @@ public class CircleTest {
 
     @Test
     public void spendingHistoryShowsItsEmptyViewWhenTheRequestFails() {
-        logIn(user("圈友", null));
+        Screens.logIn(user("圈友", null));
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity spending = Screens.open(PersonCostActivity.class, new Intent());
-        toast("当前无网络连接");
+        Screens.assertToastThenReset("当前无网络连接");
         assertTrue(Screens.idleUntil(() -> spending.findViewById(R.id.fl_empty).isShown()));
         assertFalse(spending.findViewById(R.id.ll_content).isShown());
     }
 
     @Test
     public void profitHistoryShowsEachTab() {
-        JsonObject me = logIn(user("圈友", null));
+        JsonObject me = Screens.logIn(user("圈友", null));
         personalProfit(me, 1, THIS_MONTH, 1.5);
         personalProfit(me, 2, LONG_AGO, 2);
         Activity history = Screens.open(PersonProfitHistory.class, new Intent());
         assertTrue(Screens.idleUntil(() -> Screens.texts(history).contains("消费分润" + me.get("userName").getAsString())));
-        assertEquals(1, rows(history, R.id.person_profit_history_listview));
-        clickText(history, "渠道分润历史");
+        assertEquals(1, Screens.rows(history, R.id.person_profit_history_listview));
+        Screens.clickShownText(history, "渠道分润历史");
         assertTrue(Screens.idleUntil(() -> Screens.texts(history).contains("渠道分润" + me.get("userName").getAsString())));
-        assertEquals(1, rows(history, R.id.person_profit_history_listview));
+        assertEquals(1, Screens.rows(history, R.id.person_profit_history_listview));
     }
 
     // ---- helpers
@@ -264,17 +260,6 @@ public class CircleTest {
         }
     }
 
-    private static JsonObject logIn(JsonObject user) {
-        SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
-        sp.saveFirstLogin(false);
-        sp.saveIsLogin(true);
-        sp.saveUserId(user.get("userId").getAsString());
-        sp.saveUserName(user.get("nickName").getAsString());
-        sp.saveUserPhone(user.get("phoneNo").getAsString());
-        sp.comit();
-        return user;
-    }
-
     private void profit(JsonObject user, String status, String date, double profit, String script) {
         JsonObject record = new JsonObject();
         record.addProperty("userId", user.get("userId").getAsString());
@@ -282,7 +267,7 @@ public class CircleTest {
         record.addProperty("date", date);
         record.addProperty("script", script);
         record.addProperty("profit", profit);
-        add("groupProfits", record);
+        Screens.addRecord("groupProfits", record);
     }
 
     private void personalProfit(JsonObject user, int type, String date, double profit) {
@@ -292,7 +277,7 @@ public class CircleTest {
         record.addProperty("date", date);
         record.addProperty("script", (type == 1 ? "消费分润" : "渠道分润") + user.get("userName").getAsString());
         record.addProperty("profit", profit);
-        add("profitRecords", record);
+        Screens.addRecord("profitRecords", record);
     }
 
     private void order(JsonObject user, String payTime, double price, String goodsName) {
@@ -312,19 +297,13 @@ public class CircleTest {
         order.addProperty("orderStatus", payTime.isEmpty() ? 1 : 3);
         order.addProperty("createTime", payTime.isEmpty() ? THIS_MONTH : payTime);
         order.addProperty("payTime", payTime);
-        add("orders", order);
-    }
-
-    private void add(String collection, JsonObject record) {
-        synchronized (server) {
-            server.list(collection).add(record);
-        }
+        Screens.addRecord("orders", order);
     }
 
     /** The member lists, reached from the members screen once its answer is in. */
     private static Activity memberLists() {
         Activity members = Screens.open(CircleMemberActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> !text(members, R.id.quanzi_person_total_tv).isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !Screens.text(members, R.id.quanzi_person_total_tv).isEmpty()));
         members.findViewById(R.id.my_quanzi_person_relayout).performClick();
         return Screens.next(members);
     }
@@ -346,22 +325,6 @@ public class CircleTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of a list, without its pull header and footer. */
-    private static int rows(Activity screen, int id) {
-        ListView list = screen.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void toast(String text) {
-        assertTrue("toast " + text + ", saw " + ShadowToast.getTextOfLatestToast(),
-                Screens.idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        ShadowToast.reset();
-    }
-
     private static void pullDown(View list) {
         long start = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
@@ -370,30 +333,5 @@ public class CircleTest {
             list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(start, start + 120, MotionEvent.ACTION_UP, x, 610, 0));
-    }
-
-    /** Clicks the shown view whose text is the given one, as a tab is clicked. */
-    private static void clickText(Activity screen, String text) {
-        View view = withText(screen.getWindow().getDecorView(), text);
-        assertTrue(text, view != null);
-        view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

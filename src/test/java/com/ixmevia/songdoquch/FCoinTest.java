@@ -2,7 +2,6 @@ package com.ixmevia.songdoquch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ import com.ixmevia.songdoquch.activity.user.fbtrade.UserPriceConfrimActivity;
 import com.ixmevia.songdoquch.activity.user.fbtrade.UserRequestActivity;
 import com.ixmevia.songdoquch.activity.user.fbtrade.UserTransferActivity;
 import com.ixmevia.songdoquch.activity.user.fbtrade.been.FbpublishBeen;
-import com.ixmevia.songdoquch.utils.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -61,15 +57,15 @@ public class FCoinTest {
 
     @Test
     public void myFCoinsShowTheAccountAndOpenRecordsAndRules() {
-        JsonObject me = logIn(user(60));
+        JsonObject me = Screens.logIn(user(60));
         record(me, 1, 10, "消费奖励");
         record(me, 2, 5, "兑换代金券");
         Activity hub = Screens.open(UserFbActivity.class, new Intent());
         hub.findViewById(R.id.user_money_fb_layout).performClick();
         Activity myF = Screens.next(hub);
-        assertTrue(Screens.idleUntil(() -> "60".equals(text(myF, R.id.my_f_yuer_tv))));
-        assertEquals("10", text(myF, R.id.my_f_shouru_tv));
-        assertEquals("5", text(myF, R.id.my_f_xiaofei_tv));
+        assertTrue(Screens.idleUntil(() -> "60".equals(Screens.text(myF, R.id.my_f_yuer_tv))));
+        assertEquals("10", Screens.text(myF, R.id.my_f_shouru_tv));
+        assertEquals("5", Screens.text(myF, R.id.my_f_xiaofei_tv));
 
         myF.findViewById(R.id.my_f_income_layout).performClick();
         Activity income = Screens.next(myF);
@@ -88,7 +84,7 @@ public class FCoinTest {
 
     @Test
     public void spendingRecordsLoadMoreOnPullUp() {
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         for (int i = 1; i <= 6; i++) {
             record(me, 2, i, "兑换第" + i + "件");
         }
@@ -102,55 +98,55 @@ public class FCoinTest {
 
     @Test
     public void transferSendsFCoinsToAPhoneNumber() {
-        JsonObject me = logIn(user(50));
+        JsonObject me = Screens.logIn(user(50));
         JsonObject friend = user(0);
         Activity transfer = Screens.open(FTransferActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> "可用余额:50".equals(text(transfer, R.id.user_fb_more_text))));
-        type(transfer, R.id.f_haoma_edt, friend.get("phoneNo").getAsString());
-        type(transfer, R.id.user_fb_text, "20");
+        assertTrue(Screens.idleUntil(() -> "可用余额:50".equals(Screens.text(transfer, R.id.user_fb_more_text))));
+        Screens.type(transfer, R.id.f_haoma_edt, friend.get("phoneNo").getAsString());
+        Screens.type(transfer, R.id.user_fb_text, "20");
         transfer.findViewById(R.id.sure_btn).performClick();
-        toast("转让成功");
+        Screens.assertToastThenReset("转让成功");
         assertEquals(30, me.get("fmoney").getAsInt());
         assertEquals(20, friend.get("fmoney").getAsInt());
     }
 
     @Test
     public void transferChecksItsFormAndShowsTheServersRefusal() {
-        logIn(user(10));
+        Screens.logIn(user(10));
         JsonObject friend = user(0);
         Activity transfer = Screens.open(FTransferActivity.class, new Intent());
         transfer.findViewById(R.id.sure_btn).performClick();
-        toast("请输入手机号码");
-        type(transfer, R.id.f_haoma_edt, "1380000");
+        Screens.assertToastThenReset("请输入手机号码");
+        Screens.type(transfer, R.id.f_haoma_edt, "1380000");
         transfer.findViewById(R.id.sure_btn).performClick();
-        toast("请输入正确的手机号码");
-        type(transfer, R.id.f_haoma_edt, friend.get("phoneNo").getAsString());
+        Screens.assertToastThenReset("请输入正确的手机号码");
+        Screens.type(transfer, R.id.f_haoma_edt, friend.get("phoneNo").getAsString());
         transfer.findViewById(R.id.sure_btn).performClick();
-        toast("请输入转账金额");
-        type(transfer, R.id.user_fb_text, "11");
+        Screens.assertToastThenReset("请输入转账金额");
+        Screens.type(transfer, R.id.user_fb_text, "11");
         transfer.findViewById(R.id.sure_btn).performClick();
-        toast("F币余额不足");
-        type(transfer, R.id.f_haoma_edt, "13999999999");
+        Screens.assertToastThenReset("F币余额不足");
+        Screens.type(transfer, R.id.f_haoma_edt, "13999999999");
         transfer.findViewById(R.id.sure_btn).performClick();
-        toast("该手机号未注册");
+        Screens.assertToastThenReset("该手机号未注册");
     }
 
     @Test
     public void myWelfareListsTheOrdersOfEachTab() {
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         welfareOrder(me, 6);
         welfareOrder(me, 6);
         welfareOrder(me, 3);
         Activity welfare = Screens.open(MyWelfareActivity.class, new Intent());
         assertTrue(Screens.idleUntil(() -> rows(welfare, R.id.my_welfare_listview) == 3));
         assertTrue(Screens.idleUntil(() -> ((ViewGroup) welfare.findViewById(R.id.my_welfare_listview)).getChildCount() > 0));
-        clickText(welfare, "待发货");
+        Screens.clickShownText(welfare, "待发货");
         assertTrue(Screens.idleUntil(() -> rows(welfare, R.id.my_welfare_listview) == 2));
         assertTrue(Screens.texts(welfare).contains("买家已付款"));
-        clickText(welfare, "待评价");
+        Screens.clickShownText(welfare, "待评价");
         assertTrue(Screens.idleUntil(() -> rows(welfare, R.id.my_welfare_listview) == 1));
         assertTrue(Screens.texts(welfare).contains("评价"));
-        clickText(welfare, "待收货");
+        Screens.clickShownText(welfare, "待收货");
         assertTrue(Screens.idleUntil(() -> rows(welfare, R.id.my_welfare_listview) == 0));
     }
 
@@ -186,7 +182,7 @@ public class FCoinTest {
     @Test
     public void tradingListsEveryonesPostsAndAsksToTakeOne() {
         JsonObject owner = user(100);
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         JsonObject theirs = post(owner, 40);
         JsonObject mine = post(me, 15);
         Activity hub = Screens.open(UserFbActivity.class, new Intent());
@@ -199,7 +195,7 @@ public class FCoinTest {
         View theirRow = row(trade, theirs);
         assertTrue(texts(theirRow).contains("转让F币40个"));
         theirRow.findViewById(R.id.item_request_text).performClick();
-        toast("申请受让成功");
+        Screens.assertToastThenReset("申请受让成功");
         JsonObject apply = server.find("applyFors", "ftradingId", theirs.get("ftradingId").getAsString());
         assertEquals(me.get("userId").getAsString(), apply.get("applicantsUserId").getAsString());
         assertEquals(2, apply.get("type").getAsInt());
@@ -207,7 +203,7 @@ public class FCoinTest {
 
     @Test
     public void myPostsListOnlyMineAndLoadMoreOnPullUp() {
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         post(user(0), 99);
         for (int i = 1; i <= 5; i++) {
             post(me, i);
@@ -226,7 +222,7 @@ public class FCoinTest {
     @Test
     public void aPostsDetailsAskForContactExchangeOnceAndHideOnMyOwnPost() {
         JsonObject owner = user(100);
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         JsonObject theirs = post(owner, 25);
         JsonObject mine = post(me, 5);
         Activity trade = Screens.open(UserFbtradeActivity.class, new Intent());
@@ -238,9 +234,9 @@ public class FCoinTest {
         assertTrue(Screens.texts(details).contains("ID： " + theirs.get("randomId").getAsString()));
         assertTrue(Screens.texts(details).contains("25个F币"));
         details.findViewById(R.id.item_order_zailai_tv).performClick();
-        toast("申请交换联系方式成功");
+        Screens.assertToastThenReset("申请交换联系方式成功");
         details.findViewById(R.id.item_order_zailai_tv).performClick();
-        toast("您已申请，请等待对方处理");
+        Screens.assertToastThenReset("您已申请，请等待对方处理");
 
         row(trade, mine).findViewById(R.id.item_order_zailai_tv).performClick();
         Activity myDetails = Screens.next(trade);
@@ -250,21 +246,21 @@ public class FCoinTest {
 
     @Test
     public void publishingAPostChecksTheFormAndReloadsTheList() {
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         Activity trade = Screens.open(UserFbtradeActivity.class, new Intent());
         trade.findViewById(R.id.publish_fb_layut).performClick();
         Intent asked = shadowOf(trade).peekNextStartedActivityForResult().intent;
         Activity publish = Screens.next(trade);
         publish.findViewById(R.id.login_button).performClick();
-        toast("请输入个数");
-        type(publish, R.id.user_price_edit, "66");
-        type(publish, R.id.user_tel_edit, "12345");
+        Screens.assertToastThenReset("请输入个数");
+        Screens.type(publish, R.id.user_price_edit, "66");
+        Screens.type(publish, R.id.user_tel_edit, "12345");
         publish.findViewById(R.id.login_button).performClick();
-        toast("请输入正确的电话号码");
-        type(publish, R.id.user_title_edit, "出让F币");
-        type(publish, R.id.user_tel_edit, me.get("phoneNo").getAsString());
+        Screens.assertToastThenReset("请输入正确的电话号码");
+        Screens.type(publish, R.id.user_title_edit, "出让F币");
+        Screens.type(publish, R.id.user_tel_edit, me.get("phoneNo").getAsString());
         publish.findViewById(R.id.login_button).performClick();
-        toast("发布成功");
+        Screens.assertToastThenReset("发布成功");
         assertTrue(publish.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         JsonObject post = server.find("ftradings", "title", "出让F币");
@@ -276,7 +272,7 @@ public class FCoinTest {
 
     @Test
     public void receivedApplicationsAreAcceptedOrRefusedInTheApplyDialog() {
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         JsonObject mine = post(me, 30);
         JsonObject asker = user(0);
         JsonObject taker = user(0);
@@ -290,7 +286,7 @@ public class FCoinTest {
         // The screen opens loading the sent tab, and whichever answer comes last fills the list:
         // the other tab is taken once the sent one shows, as a person sees it before tapping.
         assertTrue(Screens.idleUntil(() -> rows(requests, R.id.user_collection_list_view) == 1));
-        clickText(requests, "收到的申请");
+        Screens.clickShownText(requests, "收到的申请");
         assertTrue(Screens.idleUntil(() -> rows(requests, R.id.user_collection_list_view) == 2));
 
         itemClick(requests, 1);
@@ -298,13 +294,13 @@ public class FCoinTest {
         assertEquals(asker.get("nickName").getAsString() + "在积分转让平台申请交换您的联系方式",
                 ((TextView) dialog.findViewById(R.id.user_request_title_text)).getText().toString());
         dialog.findViewById(R.id.confrim_button).performClick();
-        toast("同意成功");
+        Screens.assertToastThenReset("同意成功");
         assertEquals(1, contact.get("state").getAsInt());
         assertTrue(Screens.idleUntil(() -> Screens.texts(requests).contains("同意")));
 
         itemClick(requests, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
-        toast("拒绝成功");
+        Screens.assertToastThenReset("拒绝成功");
         assertEquals(2, transfer.get("state").getAsInt());
 
         itemClick(requests, 1);
@@ -316,7 +312,7 @@ public class FCoinTest {
     @Test
     public void anAcceptedContactExchangeShowsThePostersContact() {
         JsonObject owner = user(0);
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         JsonObject theirs = post(owner, 12);
         apply(me, theirs, 1).addProperty("state", 1);
         Activity requests = Screens.open(UserRequestActivity.class, new Intent());
@@ -333,14 +329,14 @@ public class FCoinTest {
 
     @Test
     public void profitHistoryListsEachTab() {
-        JsonObject me = logIn(user(0));
+        JsonObject me = Screens.logIn(user(0));
         profit(me, 1, "消费分润A");
         profit(me, 1, "消费分润B");
         profit(me, 2, "渠道分润C");
         Activity history = Screens.open(UserTransferActivity.class, new Intent());
         assertTrue(Screens.idleUntil(() -> rows(history, R.id.person_profit_history_listview) == 2));
         assertTrue(Screens.texts(history).contains("消费分润B"));
-        clickText(history, "渠道分润历史");
+        Screens.clickShownText(history, "渠道分润历史");
         assertTrue(Screens.idleUntil(() -> rows(history, R.id.person_profit_history_listview) == 1));
         assertTrue(Screens.idleUntil(() -> Screens.texts(history).contains("渠道分润C")));
     }
@@ -368,25 +364,6 @@ public class FCoinTest {
         }
     }
 
-    // Saves the login as the login screen does, committing it (Screens.logIn leaves it uncommitted).
-    private static JsonObject logIn(JsonObject user) {
-        SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
-        sp.saveFirstLogin(false);
-        sp.saveIsLogin(true);
-        sp.saveUserId(user.get("userId").getAsString());
-        sp.saveUserName(user.get("nickName").getAsString());
-        sp.saveUserPhone(user.get("phoneNo").getAsString());
-        sp.comit();
-        return user;
-    }
-
-    private JsonObject add(String collection, JsonObject record) {
-        synchronized (server) {
-            server.list(collection).add(record);
-        }
-        return record;
-    }
-
     private void record(JsonObject user, int type, int fmoney, String content) {
         JsonObject record = new JsonObject();
         record.addProperty("userId", user.get("userId").getAsString());
@@ -394,7 +371,7 @@ public class FCoinTest {
         record.addProperty("fmoney", fmoney);
         record.addProperty("content", content);
         record.addProperty("date", "2026-12-0" + type + " 10:00");
-        add("fmoneyRecords", record);
+        Screens.addRecord("fmoneyRecords", record);
     }
 
     private void welfareOrder(JsonObject user, int status) {
@@ -408,7 +385,7 @@ public class FCoinTest {
         order.addProperty("orderStatus", status);
         order.addProperty("isF", 1);
         order.addProperty("createTime", "2026-12-0" + status + " 12:00:00");
-        add("orders", order);
+        Screens.addRecord("orders", order);
     }
 
     private JsonObject post(JsonObject user, int number) {
@@ -423,7 +400,7 @@ public class FCoinTest {
         post.addProperty("tel", user.get("phoneNo").getAsString());
         post.addProperty("state", 0);
         post.addProperty("randomId", server.newId("8"));
-        return add("ftradings", post);
+        return Screens.addRecord("ftradings", post);
     }
 
     private JsonObject apply(JsonObject applicant, JsonObject post, int type) {
@@ -435,7 +412,7 @@ public class FCoinTest {
         apply.addProperty("type", type);
         apply.addProperty("state", 0);
         apply.addProperty("createTime", "2026-12-16 10:00");
-        return add("applyFors", apply);
+        return Screens.addRecord("applyFors", apply);
     }
 
     private void profit(JsonObject user, int type, String script) {
@@ -445,21 +422,7 @@ public class FCoinTest {
         record.addProperty("date", "2026-12-10");
         record.addProperty("script", script);
         record.addProperty("profit", 1.5);
-        add("profitRecords", record);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String text) {
-        assertTrue("toast " + text + ", saw " + ShadowToast.getTextOfLatestToast(),
-                Screens.idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        ShadowToast.reset();
+        Screens.addRecord("profitRecords", record);
     }
 
     private static int rows(Activity screen, int list) {
@@ -471,28 +434,6 @@ public class FCoinTest {
 
     private static void itemClick(Activity screen, int position) {
         shadowOf((android.widget.ListView) screen.findViewById(R.id.user_collection_list_view)).performItemClick(position);
-    }
-
-    /** Clicks the shown view whose text is the given one, as a tab is clicked. */
-    private static void clickText(Activity screen, String text) {
-        View view = withText(screen.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String texts(View view) {

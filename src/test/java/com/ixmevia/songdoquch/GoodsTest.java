@@ -74,18 +74,6 @@ public class GoodsTest {
         }
     }
 
-    /** A saved login, as the login screen saves it (Screens.logIn's values, committed). */
-    private void logIn(String userId) {
-        JsonObject user = server.find("users", "userId", userId);
-        SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
-        sp.saveFirstLogin(false);
-        sp.saveIsLogin(true);
-        sp.saveUserId(userId);
-        sp.saveUserName(user.get("nickName").getAsString());
-        sp.saveUserPhone(user.get("phoneNo").getAsString());
-        sp.comit();
-    }
-
     private static void logOut() {
         SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
         sp.saveIsLogin(false);
@@ -218,7 +206,7 @@ public class GoodsTest {
         page.findViewById(R.id.goods_love_img).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        logIn("u9001");
+        Screens.logIn("u9001");
         page.findViewById(R.id.goods_love_img).performClick();
         assertEquals("收藏成功", toast());
         assertTrue(collected("u9001", "1", "m1"));
@@ -295,7 +283,7 @@ public class GoodsTest {
         page.findViewById(R.id.btn_baby_details_buy).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        logIn("u9001");
+        Screens.logIn("u9001");
         page.findViewById(R.id.btn_baby_details_buy).performClick();
         assertTrue(Screens.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null));
         Intent order = shadowOf(page).getNextStartedActivity();
@@ -315,7 +303,7 @@ public class GoodsTest {
         page.findViewById(R.id.tv_collection_baby).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        logIn("u9001");
+        Screens.logIn("u9001");
         page.findViewById(R.id.btn_add_cart).performClick();
         assertEquals("添加购物车成功", toast());
         page.findViewById(R.id.tv_collection_baby).performClick();
@@ -325,7 +313,7 @@ public class GoodsTest {
 
     @Test
     public void welfareGoodsCantGoInTheCart() {
-        logIn("u9001");
+        Screens.logIn("u9001");
         BabyDetailsActivity page = goods("g94", "0");
         assertTrue(Screens.idleUntil(() -> Screens.texts(page).contains("免费试吃券")));
         assertEquals(View.GONE, page.findViewById(R.id.btn_add_cart).getVisibility());
@@ -374,7 +362,7 @@ public class GoodsTest {
 
     @Test
     public void aPublishedCommentIsListedUnderTheGoodsAndInMine() {
-        logIn("u9002");
+        Screens.logIn("u9002");
         String tradeNo = "T" + System.nanoTime();
         PublishCommentActivity page = publishing("g91", tradeNo);
         publish(page, 5, "鸳鸯锅很好吃");
@@ -394,7 +382,7 @@ public class GoodsTest {
 
     @Test
     public void commentsAreCheckedBeforeTheyArePublished() {
-        logIn("u9001");
+        Screens.logIn("u9001");
         String tradeNo = "T" + System.nanoTime();
         PublishCommentActivity page = publishing("g93", tradeNo);
         publish(page, 4, "");
@@ -412,7 +400,7 @@ public class GoodsTest {
 
     @Test
     public void myCommentsAreSortedIntoGoodAndBad() {
-        logIn("u9001");
+        Screens.logIn("u9001");
         String good = "好评" + System.nanoTime();
         String bad = "差评" + System.nanoTime();
         publish(publishing("g92", good), 5, good);
@@ -463,7 +451,7 @@ public class GoodsTest {
     }
 
     private static void tab(Activity page, String name) {
-        find(page.getWindow().getDecorView(), name).performClick();
+        Screens.findText(page.getWindow().getDecorView(), name).performClick();
         Screens.idle(100);
     }
 
@@ -477,21 +465,6 @@ public class GoodsTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger pulling the list up from its bottom, past the footer. */

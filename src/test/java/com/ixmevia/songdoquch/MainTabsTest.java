@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -98,10 +97,7 @@ public class MainTabsTest {
     }
 
     private void logIn() {
-        sp.saveIsLogin(true);
-        sp.saveUserId("u1001");
-        sp.saveUserName("小宋");
-        sp.saveUserPhone("13800000001");
+        Screens.logIn("u1001");
         sp.saveLoginType("1");
         sp.saveUserMsgpoi(2);
         sp.comit();
@@ -122,32 +118,13 @@ public class MainTabsTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    /** The shown text view with this text, or null. */
-    private static TextView text(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean shows(View view, String text) {
-        return text(view, text) != null;
+        return Screens.findShownText(view, text) != null;
     }
 
     /** Taps what a person taps to reach this text: the nearest view around it that answers a tap. */
     private static void tap(View root, String label) {
-        View view = text(root, label);
+        View view = Screens.findShownText(root, label);
         assertNotNull(label, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -297,7 +274,7 @@ public class MainTabsTest {
         home.findViewById(R.id.ll_classify).performClick();
         started(main, AllHomeClassifyActivity.class);
 
-        GridView types = (GridView) text(home, "美食").getParent().getParent();
+        GridView types = (GridView) Screens.findShownText(home, "美食").getParent().getParent();
         types.performItemClick(types.getChildAt(0), 0, 0);
         assertTrue(Screens.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null && shadowOf(main).peekNextStartedActivity().getComponent() != null));
         Intent category = started(main, LoveHomeActivity.class);
@@ -342,7 +319,7 @@ public class MainTabsTest {
         assertFalse(started(main, SearchActivity.class).hasExtra("isF"));
         cross.findViewById(R.id.ll_classify).performClick();
         started(main, AllHomeClassifyActivity.class);
-        GridView types = (GridView) text(cross, "美食").getParent().getParent();
+        GridView types = (GridView) Screens.findShownText(cross, "美食").getParent().getParent();
         types.performItemClick(types.getChildAt(0), 0, 0);
         assertTrue(Screens.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null && shadowOf(main).peekNextStartedActivity().getComponent() != null));
         Intent category = started(main, LoveHomeActivity.class);

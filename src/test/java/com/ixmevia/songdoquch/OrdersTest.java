@@ -123,7 +123,7 @@ public class OrdersTest {
     public void listsOrdersByStatusAPageAtATime() {
         buyer("T2002", "T2001", "T2001", "T2001", "T2001", "T2001");
         Activity list = openList(1);
-        assertEquals(4, rows(list, R.id.user_order_list_view));
+        assertEquals(4, Screens.rows(list, R.id.user_order_list_view));
 
         text(list, "待发货").performClick();
         assertTrue(Screens.idleUntil(() -> count(list, "等待卖家发货") == 1));
@@ -416,12 +416,12 @@ public class OrdersTest {
         String[] trades = buyer("T2002", "T2006", "T2006", "T2006", "T2006", "T2006");
         order(trades[0]).addProperty("orderStatus", 4);
         Activity refunds = Screens.open(RefundAfterActivity.class, new Intent());
-        assertTrue(Screens.idleUntil(() -> rows(refunds, R.id.refund_after_listview) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(refunds, R.id.refund_after_listview) == 1));
 
         text(refunds, "退款完成的订单").performClick();
-        assertTrue(Screens.idleUntil(() -> rows(refunds, R.id.refund_after_listview) == 4));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(refunds, R.id.refund_after_listview) == 4));
         dragUp(refunds.findViewById(R.id.refund_after_listview));
-        assertTrue(Screens.idleUntil(() -> rows(refunds, R.id.refund_after_listview) == 5));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(refunds, R.id.refund_after_listview) == 5));
     }
 
     @Test
@@ -568,12 +568,6 @@ public class OrdersTest {
                 collect(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-    }
-
-    /** The rows a list holds, shown or scrolled away. */
-    private static int rows(Activity screen, int list) {
-        ListView view = screen.findViewById(list);
-        return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
     }
 
     /** The row of a list that holds the view. */

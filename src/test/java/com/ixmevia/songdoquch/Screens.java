@@ -1,5 +1,7 @@
 package com.ixmevia.songdoquch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,17 +13,22 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixmevia.songdoquch.base.MyApplication;
 import com.ixmevia.songdoquch.utils.SpUtil;
+import com.umeng.message.PushAgent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -68,14 +75,28 @@ public final class Screens {
 
     /** Saves a login of a user the stand-in knows, as the login screen does, past the first run. */
     public static void logIn(String userId) {
-        JsonObject user = server().find("users", "userId", userId);
+        logIn(server().find("users", "userId", userId));
+    }
+
+    /** Saves a login of the given user, known to the stand-in or not, and gives the user back. */
+    public static JsonObject logIn(JsonObject user) {
         SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
         sp.saveFirstLogin(false);
         sp.saveIsLogin(true);
-        sp.saveUserId(userId);
+        sp.saveUserId(user.get("userId").getAsString());
         sp.saveUserName(user.get("nickName").getAsString());
         sp.saveUserPhone(user.get("phoneNo").getAsString());
         sp.comit();
+        return user;
+    }
+
+    /** Adds a record to a collection of the stand-in's state, and gives the record back. */
+    public static JsonObject addRecord(String collection, JsonObject record) {
+        ShopServer server = server();
+        synchronized (server) {
+            server.list(collection).add(record);
+        }
+        return record;
     }
 
     /** Allows every permission the manifest asks for, as a person does in the system's dialogs. */
@@ -128,6 +149,92 @@ public final class Screens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** The text a text view of the screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into a field of the screen. */
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The first text view under the view whose text is the given one, shown or not, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown text view under the view whose text is the given one, or null. */
+    public static TextView findShownText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findShownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view of the screen whose text is the given one, as a tab is clicked. */
+    public static void clickShownText(Activity screen, String text) {
+        View view = findShownText(screen.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+    }
+
+    /** The data rows of a list, without its header and footer rows; none before it has an adapter. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The data rows of a list of the screen, as rows(ListView) counts them. */
+    public static int rows(Activity screen, int list) {
+        return rows((ListView) screen.findViewById(list));
+    }
+
+    /** Lets time pass until the latest toast shows the text, and fails if it never does. */
+    public static void assertToast(String text) {
+        idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(text, String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Asserts the toast as assertToast does, then forgets it so that the next one can be told apart. */
+    public static void assertToastThenReset(String text) {
+        assertToast(text);
+        ShadowToast.reset();
+    }
+
+    /** Whether the app's push agent is turned on. */
+    public static boolean pushEnabled() {
+        try {
+            Field enabled = PushAgent.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            return enabled.getBoolean(MyApplication.getInstance().pushAgent);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -120,7 +120,7 @@ public class SearchTest {
         assertEquals(View.GONE, screen.findViewById(R.id.go_time_layout).getVisibility());
         // the list's load-more, as scrolling to its end calls it
         screen.onPullLoadMore();
-        assertTrue(Screens.idleUntil(() -> rows(goodsList(screen)) == 5));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(goodsList(screen)) == 5));
         tap(screen, "招牌串串");
         Intent goods = shadowOf(screen).getNextStartedActivity();
         assertEquals(BabyDetailsActivity.class.getName(), goods.getComponent().getClassName());
@@ -134,18 +134,18 @@ public class SearchTest {
     public void theActivityTabAndThePriceSortBothWays() {
         ClassifyThirdActivity screen = thirdLevel("串串", "小吃", "t121");
         tap(screen, "活动");
-        assertTrue(Screens.idleUntil(() -> rows(goodsList(screen)) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(goodsList(screen)) == 1));
         assertEquals("g121", goods(screen, 0).goodsId);
 
         tap(screen, "价格");
         popup().getContentView().findViewById(R.id.price_down_layout).performClick();
-        assertTrue(Screens.idleUntil(() -> rows(goodsList(screen)) == 4));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(goodsList(screen)) == 4));
         assertEquals(66f, goods(screen, 0).nowPrice, 0);
         assertEquals(38f, goods(screen, 3).nowPrice, 0);
 
         tap(screen, "价格");
         popup().getContentView().findViewById(R.id.price_up_layout).performClick();
-        assertTrue(Screens.idleUntil(() -> rows(goodsList(screen)) == 4 && goods(screen, 0).nowPrice == 28f));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(goodsList(screen)) == 4 && goods(screen, 0).nowPrice == 28f));
         assertEquals(58f, goods(screen, 3).nowPrice, 0);
     }
 
@@ -158,7 +158,7 @@ public class SearchTest {
         assertTrue(Screens.idleUntil(() -> find(drawer, "口味") != null));
         tap(drawer, "蜀香");
         drawerButton(screen, R.id.btn_confrim).performClick();
-        assertTrue(Screens.idleUntil(() -> rows(goodsList(screen)) == 2));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(goodsList(screen)) == 2));
         assertEquals("g121", goods(screen, 0).goodsId);
         assertEquals("g124", goods(screen, 1).goodsId);
 
@@ -263,13 +263,13 @@ public class SearchTest {
     public void aGoodsItemsReviewsLoadPageByPage() {
         UserCommendActivity screen = Screens.open(UserCommendActivity.class, new Intent().putExtra("goodsId", "g121"));
         ListView list = screen.findViewById(R.id.user_commend_listview);
-        assertTrue(Screens.idleUntil(() -> rows(list) == 4));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 4));
         assertTrue(Screens.texts(screen).contains("味道很正"));
         // scrolled to the end of the reviews, then drawn further up
         ScrollView scroll = (ScrollView) list.getParent();
         scroll.scrollTo(0, list.getHeight());
         pullUp(screen.findViewById(R.id.ex_change_refresh));
-        assertTrue(Screens.idleUntil(() -> rows(list) == 5));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 5));
 
         Screens.open(UserCommendActivity.class, new Intent().putExtra("goodsId", "g404"));
         assertTrue(Screens.idleUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast())));
@@ -282,11 +282,11 @@ public class SearchTest {
         assertTrue(Screens.idleUntil(() -> find(hot, "串串") != null));
         tap(hot, "串串");
         ListView results = screen.findViewById(R.id.plv_content);
-        assertTrue(Screens.idleUntil(() -> rows(results) == 4));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(results) == 4));
         // the next page is empty: the results stay as they are
         screen.onPullLoadMore();
         Screens.idle(300);
-        assertEquals(4, rows(results));
+        assertEquals(4, Screens.rows(results));
         tap(screen, "招牌串串");
         Intent goods = shadowOf(screen).getNextStartedActivity();
         assertEquals(BabyDetailsActivity.class.getName(), goods.getComponent().getClassName());
@@ -300,7 +300,7 @@ public class SearchTest {
         SearchActivity screen = Screens.open(SearchActivity.class, new Intent().putExtra("isF", 0));
         search(screen, "蜀香");
         ListView results = screen.findViewById(R.id.plv_content);
-        assertTrue(Screens.idleUntil(() -> rows(results) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(results) == 1));
         tap(screen, "蜀香火锅");
         Intent merchant = shadowOf(screen).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), merchant.getComponent().getClassName());
@@ -309,7 +309,7 @@ public class SearchTest {
         SearchActivity again = Screens.open(SearchActivity.class, new Intent().putExtra("isF", 0));
         tap(again.findViewById(R.id.mlv_history), "蜀香");
         ListView rerun = again.findViewById(R.id.plv_content);
-        assertTrue(Screens.idleUntil(() -> rows(rerun) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(rerun) == 1));
         assertEquals(View.VISIBLE, rerun.getVisibility());
     }
 
@@ -342,7 +342,7 @@ public class SearchTest {
     private static ClassifyThirdActivity thirdLevel(String name, String typeName, String id) {
         ClassifyThirdActivity screen = Screens.open(ClassifyThirdActivity.class, new Intent()
                 .putExtra("name", name).putExtra("type_name", typeName).putExtra("id", id));
-        assertTrue(Screens.idleUntil(() -> rows(goodsList(screen)) == 4));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(goodsList(screen)) == 4));
         return screen;
     }
 
@@ -353,11 +353,6 @@ public class SearchTest {
     private static CommenGoodsBeen goods(Activity screen, int row) {
         ListView list = goodsList(screen);
         return (CommenGoodsBeen) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static PopupWindow popup() {

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,7 +48,6 @@ import com.ixmevia.songdoquch.activity.user.UserCollectionActivity;
 import com.ixmevia.songdoquch.activity.user.UserMessageActivity;
 import com.ixmevia.songdoquch.activity.user.UserMoneyActivity;
 import com.ixmevia.songdoquch.activity.user.UserWithdrawalsActivity;
-import com.ixmevia.songdoquch.base.MyApplication;
 import com.ixmevia.songdoquch.bean.LatelyBeen;
 import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.utils.SpUtil;
@@ -68,7 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import shopserver.ShopServer;
 
@@ -111,7 +108,7 @@ public class ServicesTest {
         assertTrue(Screens.idleUntil(toggle::isClickable));
         assertFalse(toggle.isChecked());
         assertFalse(SpUtil.getSputil().getIsPushMsg());
-        assertFalse(pushEnabled());
+        assertFalse(Screens.pushEnabled());
 
         ToggleButton again = Screens.open(CommonActivity.class, new Intent()).findViewById(R.id.tb_wifi);
         assertFalse(again.isChecked());
@@ -119,7 +116,7 @@ public class ServicesTest {
         assertTrue(Screens.idleUntil(again::isClickable));
         assertTrue(again.isChecked());
         assertTrue(SpUtil.getSputil().getIsPushMsg());
-        assertTrue(pushEnabled());
+        assertTrue(Screens.pushEnabled());
     }
 
     @Test
@@ -305,16 +302,16 @@ public class ServicesTest {
         }
         MessageActivity screen = Screens.open(MessageActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.lv_content);
-        assertTrue(Screens.idleUntil(() -> rows(list) == 4));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 4));
         assertTrue(Screens.texts(screen).contains("消息1"));
 
         list.scrollListBy(list.getHeight());
         Screens.idle(100);
-        ((View) findText(list, "上拉加载更多").getParent()).performClick();
-        assertTrue(Screens.idleUntil(() -> rows(list) == 5));
+        ((View) Screens.findText(list, "上拉加载更多").getParent()).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 5));
 
         screen.findViewById(R.id.title_right_text).performClick();
-        assertTrue(Screens.idleUntil(() -> rows(list) == 0));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 0));
         synchronized (server) {
             assertNull(server.find("messages", "userId", userId));
         }
@@ -344,7 +341,7 @@ public class ServicesTest {
         collect(userId, 4, article());
         UserCollectionActivity screen = Screens.open(UserCollectionActivity.class, new Intent());
         ListView merchants = screen.findViewById(R.id.user_collection_list_view);
-        assertTrue(Screens.idleUntil(() -> rows(merchants) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(merchants) == 1));
         assertTrue(Screens.texts(screen).contains("蜀香火锅"));
         Intent open = clickRow(screen, merchants, 0);
         assertEquals(GoodsDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -376,11 +373,11 @@ public class ServicesTest {
         ListView goods = tab(screen, "商品", R.id.user_collection_goods_list_view);
         collect(userId, 2, "g2");
         pullDown(screen.findViewById(R.id.ex_change_refresh));
-        assertTrue(Screens.idleUntil(() -> rows(goods) == 2));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(goods) == 2));
 
-        findText(goods.getChildAt(0), "删除").performClick();
+        Screens.findText(goods.getChildAt(0), "删除").performClick();
         assertTrue(Screens.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, rows(goods));
+        assertEquals(1, Screens.rows(goods));
         int left = 0;
         for (JsonElement element : server.list("collections")) {
             left += element.getAsJsonObject().get("userId").getAsString().equals(userId) ? 1 : 0;
@@ -406,7 +403,7 @@ public class ServicesTest {
         Activity history = Screens.next(screen);
         assertTrue(history instanceof MoneyDepositHistoryActivity);
         ListView list = history.findViewById(R.id.money_deposit_history_listview);
-        assertTrue(Screens.idleUntil(() -> rows(list) == 1));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 1));
         String texts = Screens.texts(history);
         assertTrue(texts, texts.contains("622* **** **** ****123") && texts.contains("核算成功") && texts.contains("￥ 30"));
     }
@@ -437,7 +434,7 @@ public class ServicesTest {
         ((RadioButton) screen.findViewById(R.id.b3)).setChecked(true);
         ((EditText) screen.findViewById(R.id.user_get_money_account_text)).setText("6222021234567890123");
         screen.findViewById(R.id.user_select_text).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "招商银行").performClick();
+        Screens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "招商银行").performClick();
         ((EditText) screen.findViewById(R.id.user_get_money_name)).setText("王五");
         ((EditText) screen.findViewById(R.id.user_money_count)).setText("200");
         screen.findViewById(R.id.register_button).performClick();
@@ -560,16 +557,8 @@ public class ServicesTest {
         user.addProperty("phoneNo", String.format("139%08d", System.nanoTime() % 100000000L));
         user.addProperty("nickName", "服务" + users);
         user.addProperty("income", income);
-        synchronized (server) {
-            server.list("users").add(user);
-        }
-        SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
-        sp.saveFirstLogin(false);
-        sp.saveIsLogin(true);
-        sp.saveUserId(id);
-        sp.saveUserName(user.get("nickName").getAsString());
-        sp.saveUserPhone(user.get("phoneNo").getAsString());
-        sp.comit();
+        Screens.addRecord("users", user);
+        Screens.logIn(id);
         return id;
     }
 
@@ -586,9 +575,7 @@ public class ServicesTest {
         article.addProperty("merchantname", "蜀香火锅");
         article.addProperty("time", "2018-03-01");
         article.add("Images", new JsonArray());
-        synchronized (server) {
-            server.list("advertorials").add(article);
-        }
+        Screens.addRecord("advertorials", article);
         return lastArticle;
     }
 
@@ -599,9 +586,7 @@ public class ServicesTest {
         collection.addProperty("type", type);
         collection.addProperty("typeId", typeId);
         collection.addProperty("createTime", "2018-03-01 12:00");
-        synchronized (server) {
-            server.list("collections").add(collection);
-        }
+        Screens.addRecord("collections", collection);
     }
 
     private void cashOut(String userId, String type, String account, String money, String state) {
@@ -612,9 +597,7 @@ public class ServicesTest {
         record.addProperty("money", money);
         record.addProperty("state", state);
         record.addProperty("date", "2018-03-01 12:00");
-        synchronized (server) {
-            server.list("cashOuts").add(record);
-        }
+        Screens.addRecord("cashOuts", record);
     }
 
     private static Intent complaint(String merchantId, String userId) {
@@ -647,19 +630,6 @@ public class ServicesTest {
         }
     }
 
-    private static boolean pushEnabled() throws Exception {
-        Object agent = MyApplication.getInstance().pushAgent;
-        Field enabled = agent.getClass().getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        return enabled.getBoolean(agent);
-    }
-
-    /** The data rows of a list, without its header and footer rows. */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Taps a data row, and gives the screen it asked to open, if any. */
     private static Intent clickRow(Activity screen, ListView list, int row) {
         Screens.idle(100);
@@ -670,25 +640,10 @@ public class ServicesTest {
 
     /** Taps a tab of the favourites and gives the list it shows once loaded. */
     private static ListView tab(Activity screen, String title, int listId) {
-        findText(screen.findViewById(R.id.user_collection_tab), title).performClick();
+        Screens.findText(screen.findViewById(R.id.user_collection_tab), title).performClick();
         ListView list = screen.findViewById(listId);
-        assertTrue(Screens.idleUntil(() -> list.isShown() && rows(list) > 0));
+        assertTrue(Screens.idleUntil(() -> list.isShown() && Screens.rows(list) > 0));
         return list;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger pulling the view down from its top, as a person asks for a refresh. */

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import com.ixmevia.songdoquch.activity.GuideActivity;
 import com.ixmevia.songdoquch.activity.WelcomeActivity;
 import com.ixmevia.songdoquch.base.MainActivity;
-import com.ixmevia.songdoquch.base.MyApplication;
 import com.ixmevia.songdoquch.utils.SpUtil;
 
 import org.junit.Before;
@@ -116,22 +115,12 @@ public class StartChainTest {
     @Test
     public void pushRegistrationStoresTheTokenAndAppliesTheSavedPreference() throws Exception {
         assertTrue(Screens.idleUntil(() -> sp.getDeviceToken().startsWith("stub-")));
-        assertTrue(pushEnabled());
+        assertTrue(Screens.pushEnabled());
         // push turned off, then the app started again
         sp.saveIsPushMsg(false);
         sp.comit();
         RuntimeEnvironment.getApplication().onCreate();
-        assertTrue(Screens.idleUntil(() -> !pushEnabled()));
+        assertTrue(Screens.idleUntil(() -> !Screens.pushEnabled()));
         assertFalse(SpUtil.getSputil(RuntimeEnvironment.getApplication()).getIsPushMsg());
-    }
-
-    private static boolean pushEnabled() {
-        try {
-            java.lang.reflect.Field enabled = com.umeng.message.PushAgent.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            return enabled.getBoolean(MyApplication.getInstance().pushAgent);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
