@@ -98,6 +98,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         headerText = newHint(context);
         headerView.addView(headerText);
         headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        headerView.setVisibility(INVISIBLE);
         addHeaderView(headerView, null, false);
 
         footerView = new LinearLayout(context);
@@ -238,6 +239,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         int old = headerHeight;
         headerHeight = height;
         headerView.getLayoutParams().height = height;
+        headerView.setVisibility(height > 0 ? VISIBLE : INVISIBLE);
         headerView.requestLayout();
         if (scrollListeners != null) {
             if (old == 0) {
