@@ -235,11 +235,11 @@ public class LocationCityActivity extends BaseActivity {
 					return;
 				}
 
-				Observable.just(s.toString()).map(new Function<String, Boolean>() {
+				Observable.just(s.toString()).map(new Function<String, ArrayList<City>>() {
 					@Override
-					public Boolean apply(String s) {
+					public ArrayList<City> apply(String s) {
 						String temp = s.trim();
-						displayCities.clear();
+						ArrayList<City> matches = new ArrayList<City>();
 
 						for (int i = 0; i < allCities.size(); i++) {
 							City city = allCities.get(i);
@@ -250,14 +250,16 @@ public class LocationCityActivity extends BaseActivity {
 									temp.toLowerCase()) > -1;
 							boolean isStr = city.getName().indexOf(temp) > -1;
 							if (isPinyin || isStr) {
-								displayCities.add(city);
+								matches.add(city);
 							}
 						}
-						return true;
+						return matches;
 					}
-				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<City>>() {
 					@Override
-					public void accept(Boolean result) {
+					public void accept(ArrayList<City> result) {
+						displayCities.clear();
+						displayCities.addAll(result);
 						letterListView.setVisibility(View.GONE);
 						searching = true;
 						cityAdapter.notifyDataSetChanged();
