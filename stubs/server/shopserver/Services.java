@@ -114,7 +114,7 @@ class Services {
             if (money > income(user)) {
                 throw new ShopServer.Refusal("201", "您的余额不足");
             }
-            user.addProperty("income", BigDecimal.valueOf(income(user)).subtract(BigDecimal.valueOf(money)).stripTrailingZeros());
+            user.addProperty("income", BigDecimal.valueOf(income(user)).subtract(BigDecimal.valueOf(money)).stripTrailingZeros().toPlainString());
             JsonObject record = new JsonObject();
             record.addProperty("cashOutId", server.newId("co"));
             record.addProperty("userId", user.get("userId").getAsString());

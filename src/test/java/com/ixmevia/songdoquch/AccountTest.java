@@ -37,6 +37,7 @@ import com.ixmevia.songdoquch.activity.user.UserEditPhoneActivity;
 import com.ixmevia.songdoquch.activity.user.UserEditPwdActivity;
 import com.ixmevia.songdoquch.activity.user.UserPhoneCodeActivity;
 import com.ixmevia.songdoquch.activity.user.UserQrcodeActivity;
+import com.ixmevia.songdoquch.activity.ShopCheckInActivity;
 import com.ixmevia.songdoquch.activity.user.UserRnameRegistActivity;
 import com.ixmevia.songdoquch.activity.user.UserSafeActivity;
 import com.ixmevia.songdoquch.dialog.ActionSheetDialog;
@@ -84,6 +85,7 @@ public class AccountTest {
     @After
     public void tearDown() {
         System.clearProperty("sharesdk.user");
+        System.clearProperty("ocr.idcard");
     }
 
     // --- register ---
@@ -464,24 +466,23 @@ public class AccountTest {
         UserRnameRegistActivity form = (UserRnameRegistActivity) Screens.next(data);
         Screens.idle(300);
 
-        // the ID card's picture goes to the OCR stand-in, which recognises nothing
-        form.findViewById(R.id.user_car_positive).performClick();
-        ((ActionSheetDialog) ShadowDialog.getLatestDialog()).getView(1).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivity();
-        ShadowToast.reset();
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("card.jpg"))));
+        // the ID card's picture goes to the OCR stand-in: unread without its setting, then read
+        pickCardPhoto(form);
         Screens.assertToast("未识别到身份证");
+        System.setProperty("ocr.idcard", "name=林小;sex=女;id=510104199001011234;birth=1990-1-1");
+        pickCardPhoto(form);
+        assertEquals("林小", Screens.text(form, R.id.user_name_edit));
+        assertEquals("女", Screens.text(form, R.id.user_gender_text));
+        assertEquals("510104199001011234", Screens.text(form, R.id.user_car_edit));
+        assertEquals("1990-1-1", Screens.text(form, R.id.user_birthdy_text));
+        assertTrue(((ImageView) form.findViewById(R.id.user_car_positive)).getDrawable() instanceof BitmapDrawable);
 
-        Screens.type(form, R.id.user_name_edit, "林小");
-        // as the recognition fills it: the screen has no other way to set the gender
-        ((TextView) form.findViewById(R.id.user_gender_text)).setText("女");
         Screens.type(form, R.id.user_work_text, "lin@alipay.example");
-        Screens.type(form, R.id.user_car_edit, "510104199001011234");
         form.findViewById(R.id.user_birthday_layout).performClick();
-        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 0, 1);
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 0, 2);
         ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(100);
-        assertEquals("1990-1-1", ((TextView) form.findViewById(R.id.user_birthdy_text)).getText().toString());
+        assertEquals("1990-1-2", Screens.text(form, R.id.user_birthdy_text));
         click(form, R.id.title_right_text, "请选择银行卡开户行");
         Screens.type(form, R.id.user_bank_text, "招商银行");
         click(form, R.id.title_right_text, "请输入银行卡号");
@@ -499,6 +500,23 @@ public class AccountTest {
         UserRnameRegistActivity again = Screens.open(UserRnameRegistActivity.class, new Intent());
         assertTrue(Screens.idleUntil(() -> "林小".equals(((TextView) again.findViewById(R.id.user_name_edit)).getText().toString())));
         assertEquals("招商银行", ((TextView) again.findViewById(R.id.user_bank_text)).getText().toString());
+
+        // merchant sign-up knows the registered name
+        ShopCheckInActivity signUp = Screens.open(ShopCheckInActivity.class, new Intent());
+        Screens.type(signUp, R.id.settled_name, "林大");
+        Screens.type(signUp, R.id.settled_phone, "13916100003");
+        click(signUp, R.id.settled_code_btn, "您输入的姓名与实名认证的姓名不相同，请重新输入姓名");
+        Screens.type(signUp, R.id.settled_name, "林小");
+        signUp.findViewById(R.id.settled_code_btn).performClick();
+        assertTrue(Screens.idleUntil(() -> "已发送(60s)".equals(Screens.text(signUp, R.id.settled_code_btn))));
+    }
+
+    private void pickCardPhoto(UserRnameRegistActivity form) throws Exception {
+        form.findViewById(R.id.user_car_positive).performClick();
+        ((ActionSheetDialog) ShadowDialog.getLatestDialog()).getView(1).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        ShadowToast.reset();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("card.jpg"))));
     }
 
     // --- QR code ---

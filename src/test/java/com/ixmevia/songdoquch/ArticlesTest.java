@@ -54,6 +54,7 @@ import com.ixmevia.songdoquch.activity.tradarea.ShcommentActivity;
 import com.ixmevia.songdoquch.activity.tradarea.been.ModularDragBeen;
 import com.ixmevia.songdoquch.activity.tradarea.been.ModularOtherBeen;
 import com.ixmevia.songdoquch.activity.tradarea.share.ShareDialog2;
+import com.ixmevia.songdoquch.activity.user.UserRnameRegistActivity;
 import com.ixmevia.songdoquch.activity.user.been.UserOrderGoodsBeen;
 import com.ixmevia.songdoquch.bean.ShBannerBean;
 import com.ixmevia.songdoquch.bean.ShClassInfoBeen;
@@ -308,16 +309,19 @@ public class ArticlesTest {
 
     // ---- merchant sign-up
 
-    private static void trueName(String name) {
-        SpUtil sp = SpUtil.getSputil(RuntimeEnvironment.getApplication());
-        sp.saveTrueName(name);
-        sp.comit();
+    /** The server holds the user's real-name record; the real-name screen reads it as the app does. */
+    private static void realName(String user, String name) {
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", user);
+        record.addProperty("realName", name);
+        Screens.addRecord("realNames", record);
+        UserRnameRegistActivity form = Screens.open(UserRnameRegistActivity.class, new Intent());
+        assertTrue(Screens.idleUntil(() -> name.equals(Screens.text(form, R.id.user_name_edit))));
     }
 
     @Test
     public void merchantSignsUpFromTheCooperatePageWithAnSmsCode() {
-        newUser();
-        trueName("宋小明");
+        realName(newUser(), "宋小明");
         MyCollaborateActivity cooperate = Screens.open(MyCollaborateActivity.class, new Intent());
         assertEquals(ApiUrls.h5Url + "/wyhz.html", loaded(cooperate, R.id.my_collaborate_webview));
         assertTrue(Screens.texts(cooperate).contains("商家入驻"));
@@ -355,6 +359,7 @@ public class ArticlesTest {
 
     @Test
     public void merchantSignUpChecksItsFieldsTheRealNameAndTheCode() {
+        String user = newUser();
         ShopCheckInActivity signUp = Screens.open(ShopCheckInActivity.class, new Intent());
         EditText name = signUp.findViewById(R.id.settled_name);
         EditText phone = signUp.findViewById(R.id.settled_phone);
@@ -369,10 +374,9 @@ public class ArticlesTest {
         click(submit);
         Screens.assertToast("请输入正确的手机号码");
         phone.setText("13916100002");
-        trueName("");
         click(send);
         Screens.assertToast("请先去实名认证");
-        trueName("宋大明");
+        realName(user, "宋大明");
         click(send);
         Screens.assertToast("您输入的姓名与实名认证的姓名不相同，请重新输入姓名");
         click(submit);

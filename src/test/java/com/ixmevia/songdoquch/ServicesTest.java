@@ -409,11 +409,18 @@ public class ServicesTest {
     }
 
     @Test
-    public void withdrawToAlipaySucceedsAndIsListed() {
+    public void withdrawToAlipayFromTheWalletSucceedsAndIsListed() {
         String userId = newUser(200);
-        UserWithdrawalsActivity screen = Screens.open(UserWithdrawalsActivity.class, new Intent().putExtra("money", "200"));
+        UserMoneyActivity wallet = Screens.open(UserMoneyActivity.class, new Intent());
+        assertTrue(Screens.idleUntil(() -> Screens.text(wallet, R.id.user_money_all_text).equals("￥ 200")));
+        wallet.findViewById(R.id.user_money_withdraw_layout).performClick();
+        UserWithdrawalsActivity screen = (UserWithdrawalsActivity) Screens.next(wallet);
+        assertEquals("可用余额200", Screens.text(screen, R.id.keyong_money_tv));
         ((RadioButton) screen.findViewById(R.id.b1)).setChecked(true);
         ((EditText) screen.findViewById(R.id.user_get_money_account_text)).setText("13912345678");
+        ((EditText) screen.findViewById(R.id.user_money_count)).setText("250");
+        screen.findViewById(R.id.register_button).performClick();
+        assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.user_money_count)).setText("50");
         screen.findViewById(R.id.register_button).performClick();
         assertTrue(Screens.idleUntil(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -421,9 +428,11 @@ public class ServicesTest {
         JsonObject record = server.find("cashOuts", "userId", userId);
         assertEquals("2", record.get("type").getAsString());
         assertEquals("13912345678", record.get("account").getAsString());
-        assertEquals(150, server.find("users", "userId", userId).get("income").getAsDouble(), 0.001);
 
-        MoneyDepositHistoryActivity history = Screens.open(MoneyDepositHistoryActivity.class, new Intent());
+        UserMoneyActivity again = Screens.open(UserMoneyActivity.class, new Intent());
+        assertTrue(Screens.idleUntil(() -> Screens.text(again, R.id.user_money_all_text).equals("￥ 150")));
+        again.findViewById(R.id.tixian_history_fb_layout).performClick();
+        Activity history = Screens.next(again);
         assertTrue(Screens.idleUntil(() -> Screens.texts(history).contains("139****5678")));
     }
 

@@ -447,7 +447,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                                 orderAdapter.notifyDataSetChanged();
                             }
 
-                            fmoney += data.payType;
+                            fmoney += data.payType * data.evaluateStatus;
                             if (null != amountText) {
                                 amountText.setText("￥" + (type == 2 ? userOrderSub.freightAmount : data.freight) + "+" + fmoney + "个F币");
                             }

@@ -98,6 +98,7 @@ public class UserMoneyActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.user_money_fb_layout).setOnClickListener(this);
         findViewById(R.id.user_money_fb_transfer).setOnClickListener(this);
         findViewById(R.id.tixian_history_fb_layout).setOnClickListener(this);
+        findViewById(R.id.user_money_withdraw_layout).setOnClickListener(this);
 
     }
 
@@ -109,7 +110,7 @@ public class UserMoneyActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // Each click is routed by view id. Only the four views registered in initView reach this
+        // Each click is routed by view id. Only the five views registered in initView reach this
         // method.
         switch (view.getId()) {
             case R.id.user_money_fb_layout:
@@ -134,6 +135,9 @@ public class UserMoneyActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tixian_history_fb_layout:
                 startActivity(new Intent(this, MoneyDepositHistoryActivity.class));
+                break;
+            case R.id.user_money_withdraw_layout:
+                startActivity(new Intent(this, UserWithdrawalsActivity.class).putExtra("money", money));
                 break;
         }
     }

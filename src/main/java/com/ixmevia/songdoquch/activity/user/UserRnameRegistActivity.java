@@ -137,6 +137,7 @@ public class UserRnameRegistActivity extends BaseActivity implements View.OnClic
     private void fillForm() {
         if (realNameInfo != null && !TextUtils.isEmpty(realNameInfo.getRealName())) {
             nameText.setText(realNameInfo.getRealName());
+            spUtil.saveTrueName(realNameInfo.getRealName()).commit();
         }
         if (realNameInfo != null && !TextUtils.isEmpty(realNameInfo.getGender())) {
             genderText.setText(realNameInfo.getGender());
@@ -350,6 +351,7 @@ public class UserRnameRegistActivity extends BaseActivity implements View.OnClic
                     if (!jsonObject.opt(CODE).equals(SUCCESS_CODE)) {
                         ToastUtil.showOnceMessage(jsonObject.optString(RMSG));
                     } else {
+                        spUtil.saveTrueName(name).commit();
                         ToastUtil.showOnceMessage("");
                         finish();
                     }
