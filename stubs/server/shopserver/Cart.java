@@ -152,11 +152,9 @@ final class Cart {
                 rows.add(row);
             }
         }
-        int limit = Math.max(1, count(request.get("limit")));
-        int from = (Math.max(1, count(request.get("skip"))) - 1) * limit;
         JsonArray answer = new JsonArray();
-        for (int i = from; i < rows.size() && i < from + limit; i++) {
-            JsonObject row = rows.get(i);
+        for (JsonElement element : ShopServer.page(rows, request.get("skip"), request.get("limit"))) {
+            JsonObject row = element.getAsJsonObject();
             JsonObject goods = server.find("goods", "goodsId", text(row, "goodsId"));
             JsonObject merchant = goods == null ? null : server.find("merchants", "merchantId", text(goods, "merchantId"));
             JsonObject out = new JsonObject();

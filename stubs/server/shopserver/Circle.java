@@ -183,15 +183,8 @@ final class Circle {
         return sum.stripTrailingZeros();
     }
 
-    /** One page of rows: skip is the page number from 1, limit its size. */
     private static JsonArray page(List<JsonObject> rows, ShopServer.Request request) {
-        int skip = Math.max(1, Integer.parseInt(request.get("skip").isEmpty() ? "1" : request.get("skip")));
-        int limit = Integer.parseInt(request.get("limit").isEmpty() ? "10" : request.get("limit"));
-        JsonArray page = new JsonArray();
-        for (int i = (skip - 1) * limit; i < Math.min(rows.size(), skip * limit); i++) {
-            page.add(rows.get(i));
-        }
-        return page;
+        return ShopServer.page(rows, request.get("skip"), request.get("limit"));
     }
 
     private static String text(JsonObject record, String field) {

@@ -237,15 +237,8 @@ final class FCoin {
         return info;
     }
 
-    /** A page of rows: skip counts pages from 1, each of limit rows. */
     private static JsonArray page(JsonArray rows, ShopServer.Request request) {
-        int skip = Math.max(1, Integer.parseInt(request.get("skip").isEmpty() ? "1" : request.get("skip")));
-        int limit = Integer.parseInt(request.get("limit").isEmpty() ? "10" : request.get("limit"));
-        JsonArray page = new JsonArray();
-        for (int i = (skip - 1) * limit; i < Math.min(rows.size(), skip * limit); i++) {
-            page.add(rows.get(i));
-        }
-        return page;
+        return ShopServer.page(rows, request.get("skip"), request.get("limit"));
     }
 
     private static Iterable<JsonObject> newestFirst(JsonArray rows) {

@@ -99,7 +99,7 @@ class Goods {
                 }
             }
             int page = Integer.parseInt(request.get("currentPage"));
-            return page(found, String.valueOf(page + 1), request.get("pageSize"));
+            return ShopServer.page(found, String.valueOf(page + 1), request.get("pageSize"));
         });
     }
 
@@ -116,7 +116,7 @@ class Goods {
         JsonObject answer = new JsonObject();
         answer.add("homebanner", banners(server, merchant));
         answer.add("merchant", merchantView(merchant, request));
-        answer.add("goodsList", page(goods, request.get("skip"), request.get("limit")));
+        answer.add("goodsList", ShopServer.page(goods, request.get("skip"), request.get("limit")));
         return answer;
     }
 
@@ -202,17 +202,6 @@ class Goods {
 
     private static String id(JsonObject record) {
         return record.has("goodsId") ? record.get("goodsId").getAsString() : record.get("merchantId").getAsString();
-    }
-
-    /** Page number skip (from 1) of limit records; empty values give everything. */
-    private static JsonArray page(JsonArray records, String skip, String limit) {
-        int page = skip.isEmpty() ? 1 : Math.max(1, Integer.parseInt(skip));
-        int size = limit.isEmpty() ? records.size() : Integer.parseInt(limit);
-        JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(records.size(), page * size); i++) {
-            answer.add(records.get(i));
-        }
-        return answer;
     }
 
     private static String now() {

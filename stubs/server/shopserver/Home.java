@@ -185,14 +185,7 @@ class Home {
         return Math.round(6371000 * Math.acos(Math.min(1, cos)));
     }
 
-    /** The page "skip" (counted from 1) of "limit" rows. */
     private static JsonArray page(JsonArray rows, ShopServer.Request request) {
-        int skip = Math.max(1, Integer.parseInt(request.get("skip")));
-        int limit = Integer.parseInt(request.get("limit"));
-        JsonArray page = new JsonArray();
-        for (int i = (skip - 1) * limit; i < Math.min(rows.size(), skip * limit); i++) {
-            page.add(rows.get(i));
-        }
-        return page;
+        return ShopServer.page(rows, request.get("skip"), request.get("limit"));
     }
 }

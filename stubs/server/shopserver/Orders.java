@@ -54,13 +54,7 @@ public class Orders {
         int status = number(request.get("orderStatus"), 0);
         List<JsonObject> orders = ordersOf(server, userId,
                 order -> status == 0 || status(order) == status);
-        int limit = Math.max(1, number(request.get("limit"), 10));
-        int from = (Math.max(1, number(request.get("skip"), 1)) - 1) * limit;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < orders.size() && i < from + limit; i++) {
-            page.add(orders.get(i));
-        }
-        return page;
+        return ShopServer.page(orders, request.get("skip"), request.get("limit"));
     }
 
     /** An order with its merchant's phone and its delivery address. */

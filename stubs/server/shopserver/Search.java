@@ -93,7 +93,7 @@ class Search {
                     found.add(answer);
                 }
             }
-            return page(found, request.get("skip"), request.get("limit"));
+            return ShopServer.page(found, request.get("skip"), request.get("limit"));
         });
 
         server.on("/home/search/keyword", request -> server.list("hotKeywords"));
@@ -120,8 +120,8 @@ class Search {
                 }
             }
             JsonObject result = new JsonObject();
-            result.add("listGoods", page(goodsFound, request.get("skip"), request.get("limit")));
-            result.add("listMerchant", page(merchantsFound, request.get("skip"), request.get("limit")));
+            result.add("listGoods", ShopServer.page(goodsFound, request.get("skip"), request.get("limit")));
+            result.add("listMerchant", ShopServer.page(merchantsFound, request.get("skip"), request.get("limit")));
             return new ShopServer.Top(result);
         });
     }
@@ -184,7 +184,7 @@ class Search {
             found.sort((a, b) -> direction * Double.compare(a.getAsJsonObject().get("nowPrice").getAsDouble(),
                     b.getAsJsonObject().get("nowPrice").getAsDouble()));
         }
-        return page(found, request.get("skip"), request.get("limit"));
+        return ShopServer.page(found, request.get("skip"), request.get("limit"));
     }
 
     /** A category in the form the app's category beans read, with the given children. */
@@ -211,17 +211,6 @@ class Search {
             }
         }
         return count == 0 ? "" : String.valueOf(Math.round(sum / count * 10) / 10.0);
-    }
-
-    /** Page skip (from 1) of limit records. */
-    private static JsonArray page(List<JsonElement> records, String skip, String limit) {
-        JsonArray page = new JsonArray();
-        int size = limit.isEmpty() ? records.size() : Integer.parseInt(limit);
-        int from = (Math.max(1, skip.isEmpty() ? 1 : Integer.parseInt(skip)) - 1) * size;
-        for (int i = from; i < Math.min(records.size(), from + size); i++) {
-            page.add(records.get(i));
-        }
-        return page;
     }
 
     /** An empty request field matches every value. */

@@ -43,7 +43,7 @@ class Services {
             return null;
         });
 
-        server.on("/getFAQList", request -> page(server.list("faqs"), request.get("skip"), request.get("size")));
+        server.on("/getFAQList", request -> ShopServer.page(server.list("faqs"), request.get("skip"), request.get("size")));
 
         server.on("/merchant/complaint", request -> {
             JsonObject user = server.user(request);
@@ -66,7 +66,7 @@ class Services {
 
         server.on("/msg/queryMessage", request -> {
             String userId = server.user(request).get("userId").getAsString();
-            return page(mine(server.list("messages"), userId), request.get("skip"), request.get("limit"));
+            return ShopServer.page(mine(server.list("messages"), userId), request.get("skip"), request.get("limit"));
         });
 
         server.on("/msg/delMessage", request -> {
@@ -248,17 +248,6 @@ class Services {
             }
         }
         return mine;
-    }
-
-    /** One page of a list: the page number counts from 1, as the app sends it. */
-    private static JsonArray page(JsonArray records, String number, String size) {
-        int page = number.isEmpty() ? 1 : Math.max(1, Integer.parseInt(number));
-        int limit = size.isEmpty() ? records.size() : Integer.parseInt(size);
-        JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(records.size(), page * limit); i++) {
-            answer.add(records.get(i));
-        }
-        return answer;
     }
 
     private static boolean remove(JsonArray records, String field, String value) {

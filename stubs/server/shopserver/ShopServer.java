@@ -153,6 +153,22 @@ public class ShopServer {
         return user;
     }
 
+    /**
+     * Page "skip" (counted from 1, empty for the first) of "limit" rows; a limit that is empty or 0
+     * asks for every row.
+     */
+    public static JsonArray page(Iterable<? extends JsonElement> rows, String skip, String limit) {
+        List<JsonElement> all = new ArrayList<>();
+        rows.forEach(all::add);
+        int size = limit.isEmpty() || Integer.parseInt(limit) <= 0 ? all.size() : Integer.parseInt(limit);
+        int from = (Math.max(1, skip.isEmpty() ? 1 : Integer.parseInt(skip)) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
     /** A new id for a record of the state. */
     public String newId(String prefix) {
         return prefix + (++ids);

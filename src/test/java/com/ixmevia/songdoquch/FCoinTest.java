@@ -20,6 +20,7 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixmevia.songdoquch.activity.BabyDetailsActivity;
 import com.ixmevia.songdoquch.activity.FIncomeActivity;
@@ -245,9 +246,17 @@ public class FCoinTest {
     }
 
     @Test
-    public void publishingAPostChecksTheFormAndReloadsTheList() {
+    public void publishingTheFirstPostChecksTheFormAndReloadsTheEmptyList() {
         JsonObject me = Screens.logIn(user(0));
+        synchronized (server) {
+            JsonArray posts = server.list("ftradings");
+            while (posts.size() > 0) {
+                posts.remove(0);
+            }
+        }
         Activity trade = Screens.open(UserFbtradeActivity.class, new Intent());
+        Screens.idle(300);
+        assertEquals(0, rows(trade, R.id.user_collection_list_view));
         trade.findViewById(R.id.publish_fb_layut).performClick();
         Intent asked = shadowOf(trade).peekNextStartedActivityForResult().intent;
         Activity publish = Screens.next(trade);
