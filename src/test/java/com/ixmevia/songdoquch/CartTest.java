@@ -102,7 +102,7 @@ public class CartTest {
         assertTrue(Screens.idleUntil(() -> Screens.texts(submit).contains("蜀香火锅")));
         assertTrue(Screens.texts(submit).contains("收货人：" + server.find("users", "userId", userId).get("nickName").getAsString()));
         // the F-coins total is the sum of the rows' (F-coins times quantity)
-        assertEquals("￥45.0+14个F币", Screens.text(submit, R.id.submit_amount_money));
+        assertTrue(Screens.idleUntil(() -> "￥45.0+14个F币".equals(Screens.text(submit, R.id.submit_amount_money))));
         assertEquals(2, countOrders());
 
         clickText(cart, "活动");
