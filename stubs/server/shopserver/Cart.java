@@ -153,7 +153,7 @@ final class Cart {
             }
         }
         JsonArray answer = new JsonArray();
-        for (JsonElement element : ShopServer.page(rows, request.get("skip"), request.get("limit"))) {
+        for (JsonElement element : ShopServer.page(rows, request)) {
             JsonObject row = element.getAsJsonObject();
             JsonObject goods = server.find("goods", "goodsId", text(row, "goodsId"));
             JsonObject merchant = goods == null ? null : server.find("merchants", "merchantId", text(goods, "merchantId"));

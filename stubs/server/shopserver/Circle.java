@@ -60,7 +60,7 @@ final class Circle {
         });
         server.on("/group/groupGrowthRecord", request -> {
             String userId = server.user(request).get("userId").getAsString();
-            return page(mine(server, "groupProfits", userId, "status", request.get("status")), request);
+            return ShopServer.page(mine(server, "groupProfits", userId, "status", request.get("status")), request);
         });
         server.on("/group/myGrowth", request -> {
             JsonObject user = server.user(request);
@@ -181,10 +181,6 @@ final class Circle {
             }
         }
         return sum.stripTrailingZeros();
-    }
-
-    private static JsonArray page(List<JsonObject> rows, ShopServer.Request request) {
-        return ShopServer.page(rows, request.get("skip"), request.get("limit"));
     }
 
     private static String text(JsonObject record, String field) {

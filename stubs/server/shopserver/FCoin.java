@@ -30,7 +30,7 @@ final class FCoin {
                     records.add(record);
                 }
             }
-            return page(records, request);
+            return ShopServer.page(records, request);
         });
         server.on("/fmoney/AttornFmoney", request -> {
             JsonObject user = server.user(request);
@@ -57,7 +57,7 @@ final class FCoin {
                     orders.add(order);
                 }
             }
-            return page(orders, request);
+            return ShopServer.page(orders, request);
         });
         server.on("/Ftrading/query", request -> {
             JsonArray posts = new JsonArray();
@@ -68,7 +68,7 @@ final class FCoin {
                     posts.add(row);
                 }
             }
-            return page(posts, request);
+            return ShopServer.page(posts, request);
         });
         server.on("/Ftrading/add", request -> {
             JsonObject user = server.user(request);
@@ -132,7 +132,7 @@ final class FCoin {
                 row.add("ftradingInfo", post);
                 applies.add(row);
             }
-            return page(applies, request);
+            return ShopServer.page(applies, request);
         });
         server.on("/toApplyFor/operation", request -> {
             JsonObject apply = server.find("applyFors", "toApplyForId", request.get("toApplyForId"));
@@ -153,7 +153,7 @@ final class FCoin {
                     records.add(record);
                 }
             }
-            return page(records, request);
+            return ShopServer.page(records, request);
         });
     }
 
@@ -222,7 +222,7 @@ final class FCoin {
                 goods.add(row);
             }
         }
-        return page(goods, request);
+        return ShopServer.page(goods, request);
     }
 
     /** The other side of a post or an application as the trading screens show it. */
@@ -235,10 +235,6 @@ final class FCoin {
             }
         }
         return info;
-    }
-
-    private static JsonArray page(JsonArray rows, ShopServer.Request request) {
-        return ShopServer.page(rows, request.get("skip"), request.get("limit"));
     }
 
     private static Iterable<JsonObject> newestFirst(JsonArray rows) {

@@ -116,7 +116,7 @@ class Goods {
         JsonObject answer = new JsonObject();
         answer.add("homebanner", banners(server, merchant));
         answer.add("merchant", merchantView(merchant, request));
-        answer.add("goodsList", ShopServer.page(goods, request.get("skip"), request.get("limit")));
+        answer.add("goodsList", ShopServer.page(goods, request));
         return answer;
     }
 

@@ -118,7 +118,7 @@ class Home {
                     fGoods.add(element);
                 }
             }
-            return page(fGoods, request);
+            return ShopServer.page(fGoods, request);
         });
         server.on("/business/getAdvertorialList", request -> {
             JsonArray articles = new JsonArray();
@@ -127,7 +127,7 @@ class Home {
                     articles.add(element);
                 }
             }
-            return page(articles, request);
+            return ShopServer.page(articles, request);
         });
         // the business circle's screen reads its categories from the top-level key
         // "allAdvertorialCategory", not from "data"
@@ -183,9 +183,5 @@ class Home {
         double dLng = Math.toRadians(merchant.get("gpsX").getAsDouble() - Double.parseDouble(request.get("gpsX")));
         double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng);
         return Math.round(6371000 * Math.acos(Math.min(1, cos)));
-    }
-
-    private static JsonArray page(JsonArray rows, ShopServer.Request request) {
-        return ShopServer.page(rows, request.get("skip"), request.get("limit"));
     }
 }

@@ -54,7 +54,7 @@ public class Orders {
         int status = number(request.get("orderStatus"), 0);
         List<JsonObject> orders = ordersOf(server, userId,
                 order -> status == 0 || status(order) == status);
-        return ShopServer.page(orders, request.get("skip"), request.get("limit"));
+        return ShopServer.page(orders, request);
     }
 
     /** An order with its merchant's phone and its delivery address. */

@@ -93,7 +93,7 @@ class Search {
                     found.add(answer);
                 }
             }
-            return ShopServer.page(found, request.get("skip"), request.get("limit"));
+            return ShopServer.page(found, request);
         });
 
         server.on("/home/search/keyword", request -> server.list("hotKeywords"));
@@ -120,8 +120,8 @@ class Search {
                 }
             }
             JsonObject result = new JsonObject();
-            result.add("listGoods", ShopServer.page(goodsFound, request.get("skip"), request.get("limit")));
-            result.add("listMerchant", ShopServer.page(merchantsFound, request.get("skip"), request.get("limit")));
+            result.add("listGoods", ShopServer.page(goodsFound, request));
+            result.add("listMerchant", ShopServer.page(merchantsFound, request));
             return new ShopServer.Top(result);
         });
     }
@@ -184,7 +184,7 @@ class Search {
             found.sort((a, b) -> direction * Double.compare(a.getAsJsonObject().get("nowPrice").getAsDouble(),
                     b.getAsJsonObject().get("nowPrice").getAsDouble()));
         }
-        return ShopServer.page(found, request.get("skip"), request.get("limit"));
+        return ShopServer.page(found, request);
     }
 
     /** A category in the form the app's category beans read, with the given children. */

@@ -66,7 +66,7 @@ class Services {
 
         server.on("/msg/queryMessage", request -> {
             String userId = server.user(request).get("userId").getAsString();
-            return ShopServer.page(mine(server.list("messages"), userId), request.get("skip"), request.get("limit"));
+            return ShopServer.page(mine(server.list("messages"), userId), request);
         });
 
         server.on("/msg/delMessage", request -> {

@@ -160,13 +160,21 @@ public class ShopServer {
     public static JsonArray page(Iterable<? extends JsonElement> rows, String skip, String limit) {
         List<JsonElement> all = new ArrayList<>();
         rows.forEach(all::add);
-        int size = limit.isEmpty() || Integer.parseInt(limit) <= 0 ? all.size() : Integer.parseInt(limit);
+        int size = limit.isEmpty() ? 0 : Integer.parseInt(limit);
+        if (size <= 0) {
+            size = all.size();
+        }
         int from = (Math.max(1, skip.isEmpty() ? 1 : Integer.parseInt(skip)) - 1) * size;
         JsonArray page = new JsonArray();
         for (int i = from; i < Math.min(all.size(), from + size); i++) {
             page.add(all.get(i));
         }
         return page;
+    }
+
+    /** The page the request's "skip" and "limit" ask for. */
+    public static JsonArray page(Iterable<? extends JsonElement> rows, Request request) {
+        return page(rows, request.get("skip"), request.get("limit"));
     }
 
     /** A new id for a record of the state. */
