@@ -294,7 +294,7 @@ public class BabyDetailsActivity extends BaseActivity implements View.OnClickLis
         videoPlayer.setUp(ApiUrls.resourceUrl + goodsBean.videoPath, 0, "");
         ImageUtil.getInstance().loadImg(this, ApiUrls.resourceUrl + goodsBean.goodsImage,
                 videoPlayer.thumbImageView, R.drawable.img_loading_default);
-        if (goodsBean.activityType.equals("4") || goodsBean.activityType.equals("5")) {//活动类型为4、5的商品不能加入购物车
+        if ("4".equals(goodsBean.activityType) || "5".equals(goodsBean.activityType)) {//活动类型为4、5的商品不能加入购物车
             btnAddCart.setVisibility(View.GONE);
         }
         goodsImageAdapter = new ImageListAdapter(this, goodsBean.goodsImageArr);
