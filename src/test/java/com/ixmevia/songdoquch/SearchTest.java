@@ -32,6 +32,7 @@ import com.ixmevia.songdoquch.activity.GoodsDetailsActivity;
 import com.ixmevia.songdoquch.activity.LoveHomeActivity;
 import com.ixmevia.songdoquch.activity.SearchActivity;
 import com.ixmevia.songdoquch.activity.UserCommendActivity;
+import com.ixmevia.songdoquch.bean.ChildTypeBeen;
 import com.ixmevia.songdoquch.bean.CommenGoodsBeen;
 import com.ixmevia.songdoquch.bean.IndustryBeen;
 import com.ixmevia.songdoquch.utils.ACache;
@@ -228,7 +229,21 @@ public class SearchTest {
 
     @Test
     public void mallCategoriesDrillDownToAThirdLevelCategory() {
-        Activity screen = Screens.open(BabyTypeActivity.class, new Intent());
+        IndustryBeen cached = new IndustryBeen();
+        cached.goodTypeName = "旧行业";
+        ChildTypeBeen child = new ChildTypeBeen();
+        child.goodTypeName = "旧二级";
+        cached.childType.add(child);
+        ArrayList<IndustryBeen> list = new ArrayList<>();
+        list.add(cached);
+        ACache.get(RuntimeEnvironment.getApplication()).put("fb_classify", list);
+        Activity screen;
+        synchronized (server) {
+            // a cached child type is tapped before the stand-in answers
+            screen = Screens.open(BabyTypeActivity.class, new Intent());
+            Screens.idle(100);
+            tap(screen, "旧二级");
+        }
         waitFor(screen, "旅游");
         assertTrue(Screens.texts(screen).contains("麻辣火锅"));
         tap(screen, "小吃");

@@ -56,9 +56,9 @@ public class BabyTypeActivity extends BaseActivity {
     ArrayList<IndustryBeen> industryList = new ArrayList<>();
     String selectedType = "";
     /**
-     * Index of the industry whose children are shown. It is -1 until a network load succeeds, 0
-     * after each successful load, and the tapped row after a click. childTypeSelectListener uses
-     * it to find the industry.
+     * Index of the industry whose children are shown. It is -1 until a list is first drawn, 0
+     * each time a cached or loaded list is drawn, and the tapped row after a click.
+     * childTypeSelectListener uses it to find the industry.
      */
     int currentPosition = -1;
 
@@ -84,6 +84,7 @@ public class BabyTypeActivity extends BaseActivity {
             // Cached data is drawn right away so the screen is not blank while loadIndustryList
             // refreshes it.
             if(industryList.size() > 0){
+                currentPosition = 0;
                 setData();
             }
             loadIndustryList();
@@ -317,15 +318,9 @@ public class BabyTypeActivity extends BaseActivity {
                                 selectedType = industryList.get(0).type;
                             }
 
-                            // A null adapter means setData never ran (no cache), so all three
-                            // grids are built. Otherwise only the industry list is refreshed, and
-                            // the child and goods grids keep the adapters setData built earlier.
-                            if (industryAdapter == null) {
-                                setData();
-                            } else {
-                                industryAdapter.setData(industryList);
-                                industryAdapter.notifyDataSetChanged();
-                            }
+                            // All three grids are rebuilt so the child and goods grids match the
+                            // new list.
+                            setData();
 
                             emptyLayout.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.VISIBLE);
@@ -349,7 +344,7 @@ public class BabyTypeActivity extends BaseActivity {
 
     /**
      * Builds new adapters every time it is called and marks the first child of the first industry
-     * as selected. This relies on that industry having at least one child.
+     * as selected when that industry has at least one child.
      */
     private void setData() {
 
@@ -358,7 +353,9 @@ public class BabyTypeActivity extends BaseActivity {
         industryListView.setAdapter(industryAdapter);
 
         if(industryList != null && industryList.size() > 0){
-            industryList.get(0).childType.get(0).isSelect = true;
+            if(industryList.get(0).childType != null && industryList.get(0).childType.size() > 0){
+                industryList.get(0).childType.get(0).isSelect = true;
+            }
 
             childTypeAdapter = new ChildTypeAdapter(this);
             childTypeAdapter.setData(industryList.get(0).childType);
@@ -369,7 +366,11 @@ public class BabyTypeActivity extends BaseActivity {
         if(industryList != null && industryList.size() > 0){
 
             goodsAdapter = new ClassifyGoodsAdapter(this);
-            goodsAdapter.setTypeData(industryList.get(0).childType.get(0).childType, industryList.get(0).childType.get(0).goodTypeName);
+            if(industryList.get(0).childType != null && industryList.get(0).childType.size() > 0){
+                goodsAdapter.setTypeData(industryList.get(0).childType.get(0).childType, industryList.get(0).childType.get(0).goodTypeName);
+            }else {
+                goodsAdapter.setTypeData(null, null);
+            }
             goodsTypeGridView.setAdapter(goodsAdapter);
         }
     }
