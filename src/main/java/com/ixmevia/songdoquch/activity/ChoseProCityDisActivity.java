@@ -142,9 +142,15 @@ public class ChoseProCityDisActivity extends BaseActivity {
                 break;
             case districtLevel:
                 regionList.clear();
-                regionList.addAll(savedCities);
+                if (municipalityNames.contains(province)) {
+                    // Municipality skipped the city level, so go back to provinces
+                    regionList.addAll(savedProvinces);
+                    state = 0;
+                } else {
+                    regionList.addAll(savedCities);
+                    state = 1;
+                }
                 adapter.notifyDataSetChanged();
-                state = 1;
                 break;
         }
     }
