@@ -224,6 +224,9 @@ public class ClassifyThirdActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(IOException e, boolean isRetry) {
                 ToastUtil.showOnceMessage("服务器异常,请稍后再试");
+                if(isMore){
+                    count--;
+                }
                 pullListView.onRefreshFinish();
                 pullListView.onLoadFinish();
             }
@@ -556,7 +559,7 @@ public class ClassifyThirdActivity extends BaseActivity implements View.OnClickL
                 loadGoods(true, true, null, null);
                 break;
             case 3:
-                loadGoods(true, false, selectedGoodTypes, priceRange);
+                loadGoods(true, true, selectedGoodTypes, priceRange);
                 break;
         }
     }
