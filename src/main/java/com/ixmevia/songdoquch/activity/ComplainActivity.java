@@ -74,7 +74,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // This blocks repeat submissions while the request runs. Only the failure callback
-                // makes the button clickable again.
+                // or an unreadable response makes the button clickable again.
                 sendText.setClickable(false);
                 submitComplaint(content);
                 break;
@@ -125,6 +125,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMessage("提交失败,请重试");
+                    sendText.setClickable(true);
                 }
             }
         });
