@@ -101,9 +101,7 @@ public class FIncomeActivity extends BaseActivity {
         if (isLoadMore) {
             builder.add("skip", "" + count);
             builder.add("limit", "" + limit);
-            // Advances as soon as the request is built, so a failed load-more still moves on to
-            // the next skip.
-            count++;
+            // Advances only after a load-more succeeds, so a failed one retries the same skip.
         } else {
             builder.add("skip", "" + startPage);
             builder.add("limit", "" + size);
@@ -166,11 +164,15 @@ public class FIncomeActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         }
+                        if (isLoadMore) {
+                            count++;
+                        }
                     } else {
                         ToastUtil.showOnceMessage(json.optString(RMSG));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastServerEx(true);
                 }
             }
         });
