@@ -106,10 +106,9 @@ public class GoodsDetailUrlActivity extends BaseActivity {
                     return false;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // This checks the activity's url field, not the requested URL; while it
-                    // matches, every tapped link is swallowed without loading, because the method
-                    // still returns true.
-                    if (url.contains("ctrip://wireless/?GUID=AM_v20150908")) {
+                    // This checks the requested URL; when it matches, the tapped link is
+                    // swallowed without loading, because the method still returns true.
+                    if (request.getUrl().toString().contains("ctrip://wireless/?GUID=AM_v20150908")) {
                         LogUtil.i("相等--", "---------");
                     } else {
                         view.loadUrl(request.getUrl().toString());
