@@ -588,6 +588,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 1:
                     type = 2;
+                    page = 1;
+                    limit = 4;
+                    size = 4;
+                    count = 2;
                     resetViews();
                     babyBanners.clear();
                     activeBanners.clear();
@@ -698,7 +702,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 ImageUtil.getInstance().loadImg(this,
                         ApiUrls.resourceUrl + activeMerchant.icon,civHeadImg,R.drawable.img_loading_default);
                 goodsPhoneTv.setText(activeMerchant.merPhone);
-                Log.e("content",activeMerchant.merAddr);
+                Log.e("content",String.valueOf(activeMerchant.merAddr));
                 goodsLocationTv.setText(activeMerchant.merAddr);
                 tvDistance.setText("距离 "+DPTools.changeDistance(activeMerchant.distance));
                 break;
@@ -1813,7 +1817,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(IOException e, boolean networkException) {
-
+                toastServerEx(networkException);
             }
         });
 
