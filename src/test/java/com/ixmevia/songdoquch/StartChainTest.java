@@ -16,8 +16,10 @@ import com.ixmevia.songdoquch.utils.SpUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: welcome, the guide on a first run, the main screen; the saved login renewed; push registration. */
@@ -58,6 +60,13 @@ public class StartChainTest {
         assertTrue(Screens.idleUntil(() -> shadowOf(guide).peekNextStartedActivity() != null));
         assertTrue(Screens.next(guide) instanceof MainActivity);
         assertFalse(sp.getFirstLogin());
+    }
+
+    @Test
+    public void theGuideStaysWhenPausedAndResumedOnTheFirstRun() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        guide.pause().resume();
+        assertFalse(guide.get().isFinishing());
     }
 
     @Test

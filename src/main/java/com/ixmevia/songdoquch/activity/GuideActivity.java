@@ -60,6 +60,8 @@ public class GuideActivity extends BaseActivity {
     };
 
     private boolean lastPageSelected = false;
+    private boolean guideShown = false; //本次已进入引导流程
+    private Thread scrollThread; //自动翻页线程
 
     @PermissionYes(100)
     private void getLocationYes() {
@@ -185,26 +187,37 @@ public class GuideActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    public void onPause() {
+        if (scrollThread != null) {
+            scrollThread.interrupt();
+            scrollThread = null;
+        }
+        super.onPause();
+    }
+
     /**
      * 开始程序
      */
     private void start() {
-        if (SpUtil.getSputil(this).getFirstLogin()) {
-            new Thread(new Runnable() {
+        if (guideShown || SpUtil.getSputil(this).getFirstLogin()) {
+            guideShown = true;
+            scrollThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         try {
                             Thread.sleep(3000);
                             if (!lastPageSelected) {
                                 handler.sendEmptyMessage(0);
                             }
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            scrollThread.start();
             SpUtil spUtil = SpUtil.getSputil(this);
             spUtil.saveFirstLogin(false);
             spUtil.comit();
