@@ -235,6 +235,7 @@ public class LocationCityActivity extends BaseActivity {
 					return;
 				}
 
+				final String query = s.toString();
 				Observable.just(s.toString()).map(new Function<String, ArrayList<City>>() {
 					@Override
 					public ArrayList<City> apply(String s) {
@@ -258,6 +259,9 @@ public class LocationCityActivity extends BaseActivity {
 				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<City>>() {
 					@Override
 					public void accept(ArrayList<City> result) {
+						if (!query.equals(searchEdit.getText().toString())) {
+							return;
+						}
 						displayCities.clear();
 						displayCities.addAll(result);
 						letterListView.setVisibility(View.GONE);
@@ -379,6 +383,9 @@ public class LocationCityActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadedCities = loadCitiesFromDb();
+							allCities.addAll(0, loadedCities);
+							displayCities.addAll(allCities);
 						}
 						return displayCities;
 					}
@@ -433,7 +440,7 @@ public class LocationCityActivity extends BaseActivity {
 
 				int position = letterIndexMap.get(s);
 
-				cityListView.setSelection(position);
+				cityListView.setSelection(position + 1);
 				letterHintText.setText(s);
 
 				letterHintText.setVisibility(View.VISIBLE);
