@@ -163,6 +163,8 @@ public class LoveHomeActivity extends BaseActivity implements View.OnClickListen
                         //更新界面
                         initChildAdapter();
                         setData();
+                        tabStrip.setPosition(0);
+                        flowTabStrip.setPosition(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -220,13 +222,14 @@ public class LoveHomeActivity extends BaseActivity implements View.OnClickListen
     //设置数据
     private void setData() {
         // tabNames is the list the strips and the popup grid were given. It is emptied on every
-        // call, but the strip is only told when childTypes has entries.
+        // call, but the strips are only told when childTypes has entries.
         tabNames.clear();
         if (childTypes != null && childTypes.size() > 0) {
             for (ChildTypeBeen bean : childTypes) {
                 tabNames.add(bean.goodTypeName);
             }
             tabStrip.setDataChange(tabNames, false);
+            flowTabStrip.setDataChange(tabNames, false);
         }
     }
 
@@ -448,6 +451,7 @@ public class LoveHomeActivity extends BaseActivity implements View.OnClickListen
                 if (popupWindow != null) {
                     //修改tab position
                     tabStrip.setPosition(position);
+                    flowTabStrip.setPosition(position);
                     //更新listview
                     childTypeAdapter.setData(childTypes.get(position).childType, childTypes.get(position).goodTypeName);
                     childTypeAdapter.notifyDataSetChanged();
