@@ -1,5 +1,6 @@
 package com.ixmevia.songdoquch.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,10 +49,25 @@ public class MerchantActivity extends BaseActivity {
         webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        final String pageHost = ApiUrls.host("203.0.113.10");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                Uri uri = Uri.parse(link);
+                if ("http".equals(uri.getScheme()) && pageHost.equals(uri.getAuthority())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
 
         webView.addJavascriptInterface(this, "surfaceView");
-        String url = "http://" + ApiUrls.host("203.0.113.10") + "/h5/dpxx.html?id=544709f96e64cea5392dc797";
+        String url = "http://" + pageHost + "/h5/dpxx.html?id=544709f96e64cea5392dc797";
         webView.loadUrl(url);
     }
 
