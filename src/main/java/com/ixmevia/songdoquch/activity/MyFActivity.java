@@ -83,6 +83,7 @@ public class MyFActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastSerEx();
                 }
             }
         });
