@@ -41,10 +41,14 @@ public class MyWelfareActivity extends BaseActivity {
     private MyWelfareAdapter adapter;
     XRefreshView refreshView;
     /**
-     * Position in goodsList of the goods whose merchant is fetched next. It goes back to 0 only
-     * after the last merchant in the list loads.
+     * Position in goodsList of the goods whose merchant is fetched next. It goes back to 0 when a
+     * new chain starts and after the last merchant in the list loads.
      */
     int index = 0;
+    /**
+     * Number of the current merchant chain. Responses of an older chain are ignored.
+     */
+    int chain = 0;
     /**
      * Sent as skip on a fresh load. The shown code only ever sets it to 1.
      */
@@ -178,8 +182,7 @@ public class MyWelfareActivity extends BaseActivity {
             // 8, so the next refresh sends skip 1, limit 8.
             builder.add("skip", count + "");
             builder.add("limit", limit + "");
-            // count advances when the request is built, whether or not it later succeeds.
-            count++;
+            // count advances only once the page has been received.
 
         } else {
             builder.add("skip", page + "");
@@ -314,14 +317,17 @@ public class MyWelfareActivity extends BaseActivity {
                             // them.
                             if (isLoadMore) {
                                 goodsList.addAll(lists);
+                                count++;
                             } else {
                                 goodsList.clear();
                                 goodsList.addAll(lists);
                             }
                             // The next fresh load asks for as many rows as are held now.
                             size = goodsList.size();
-                            // Starts the merchant chain at index. That is 0 unless an earlier
-                            // chain stopped part way. With no goods the emptied list is shown.
+                            // Starts a new merchant chain at index 0 and ends any earlier chain.
+                            // With no goods the emptied list is shown.
+                            index = 0;
+                            chain++;
                             if (goodsList.size() > 0) {
                                 loadMerchant(goodsList.get(index), tp);
                             } else if (adapter != null) {
@@ -375,6 +381,7 @@ public class MyWelfareActivity extends BaseActivity {
      */
     private void loadMerchant(final UserOrderGoodsBeen goods, final int tp) {
         SpUtil sputil = SpUtil.getSputil();
+        final int gen = chain;
         // Each call fetches the merchant for one goods. The calls run one after another, in
         // goodsList order.
         FormBody.Builder builder = new FormBody.Builder().add("merId", goods.merchantId)
@@ -384,13 +391,16 @@ public class MyWelfareActivity extends BaseActivity {
         HttpClient.getInstance(getActivity()).postForm(ApiUrls.merchantBaseUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean isTimeout) {
-                // A failed request ends the chain and leaves index where it is, so the next load
-                // resumes from that goods.
+                // A failed request ends the chain. The next load starts a new chain from the
+                // first goods.
                 toastServerEx(isTimeout);
             }
 
             @Override
             public void onSuccess(String response) {
+                if (gen != chain) {
+                    return;
+                }
                 Log.e("商家详情 ===== ", response);
 
                 try {
@@ -400,9 +410,11 @@ public class MyWelfareActivity extends BaseActivity {
                             JSONObject o = jsonObject.optJSONObject("data");
                             if (!o.isNull("merchant")) {
                                 JSONObject merchantObject = o.optJSONObject("merchant");
-                                // merchant keeps the last parsed value. If this response has no
-                                // merchant object, that earlier object is added again.
+                                // If this response has no merchant object, an empty merchant
+                                // entry holds this goods.
                                 merchant = JsonUtils.jsonParse2Enity(merchantObject.toString(), MerchantBeen.class);
+                            } else {
+                                merchant = new MerchantBeen();
                             }
                             orders.merchants.add(merchant);
                             // Only merchants that still have no goods receive this one, so each
