@@ -424,6 +424,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                     if (jo.opt(CODE).equals(SUCCESS_CODE)) {
                         if (!jo.isNull("data")) {
                             JSONObject joData = jo.optJSONObject("data");
+                            OrderSubmitActivity.this.merchant = null;
                             if (!joData.isNull("merchant")) {
                                 JSONObject merchant = joData.optJSONObject("merchant");
                                 OrderSubmitActivity.this.merchant = JsonUtils.jsonParse2Enity(merchant.toString(), MerchantBeen.class);
@@ -432,7 +433,9 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                             if (null == userOrderSub.merchants) {
                                 userOrderSub.merchants = new ArrayList<>();
                             }
-                            userOrderSub.merchants.add(merchant);
+                            if (null != merchant) {
+                                userOrderSub.merchants.add(merchant);
+                            }
 
                             for (MerchantBeen merchantBeen : userOrderSub.merchants) {
                                 if (null == merchantBeen.userOrderGoodsBeens) {
