@@ -79,8 +79,8 @@ public class PersonCostActivity extends BaseActivity {
                 try {
                     Log.e("个人消费历史====",result);
                     // The dialog is closed and the content shown before the response is parsed. A
-                    // reply with an error code or malformed JSON therefore still leaves the list
-                    // area visible and the empty view hidden.
+                    // reply with an error code therefore still leaves the list area visible and
+                    // the empty view hidden.
                     dismissWaitingDialog();
                     emptyLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
@@ -185,6 +185,8 @@ public class PersonCostActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.GONE);
                 }
             }
         });
