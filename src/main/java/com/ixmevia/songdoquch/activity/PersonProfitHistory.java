@@ -167,7 +167,7 @@ public class PersonProfitHistory extends BaseActivity implements PullListView.Pu
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
         listView.setPullListener(this);
-        listView.setPullLoadEnable(false);
+        listView.setPullLoadEnable(true);
         // onCreate makes no load call of its own. Data arrives only through onPullRefresh or a tab
         // click.
         listView.startOnRefresh();
