@@ -144,8 +144,8 @@ public class QrofitHistoryActivity extends BaseActivity implements PullListView.
                     dismissWaitingDialog();
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.opt(CODE).equals(SUCCESS_CODE)){
-                        // If the response has no "data" key, the rows and views stay as they were.
-                        if (jsonObject.has("data")){
+                        // If the response has no "data" array, the rows and views stay as they were.
+                        if (jsonObject.optJSONArray("data") != null){
                             List<UserCirclRecordBeen> list = JsonUtils.jsonParse2Array(jsonObject.optJSONArray("data").toString(),new TypeToken<List<UserCirclRecordBeen>>(){}.getType());
                             if (isLoadMore){
                                 records.addAll(list);
@@ -153,8 +153,8 @@ public class QrofitHistoryActivity extends BaseActivity implements PullListView.
                                 records.clear();
                                 records.addAll(list);
                             }
-                            // The next refresh asks for as many rows as are now held.
-                            size = records.size();
+                            // The next refresh asks for as many rows as are now held, and never fewer than limit.
+                            size = Math.max(records.size(), limit);
                             if (adapter != null){
                                 adapter.setCircleRecords(records);
                                 adapter.notifyDataSetChanged();
