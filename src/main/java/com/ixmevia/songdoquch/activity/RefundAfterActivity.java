@@ -48,6 +48,10 @@ public class RefundAfterActivity extends BaseActivity implements PullListView.Pu
      */
     int index = 0;
     /**
+     * Identifies the current merchant chain; responses from an older chain are ignored.
+     */
+    int merchantChain = 0;
+    /**
      * Paging state. page and size feed a full load; count and limit feed load-more.
      */
     int page = 1;
@@ -99,6 +103,7 @@ public class RefundAfterActivity extends BaseActivity implements PullListView.Pu
         @Override
         public void tagClick(int position) {
             tabStrip.setPosition(position);
+            merchantChain++;
             switch (position){
                 case 0:
                     status = 4;
@@ -149,12 +154,11 @@ public class RefundAfterActivity extends BaseActivity implements PullListView.Pu
 
         builder.add("orderStatus", status + "");
         builder.add("userId", sputil.getUserId());
-        // Load-more uses count as skip and increments it as soon as the request is built, even if
-        // it later fails. A normal load uses page and size instead.
+        // Load-more uses count as skip and increments it only after a successful response. A
+        // normal load uses page and size instead.
         if(isReflash) {
             builder.add("skip", count+"");
             builder.add("limit", limit+"");
-            count++;
         }else {
             builder.add("skip", page+"");
             builder.add("limit", size+"");
@@ -178,6 +182,9 @@ public class RefundAfterActivity extends BaseActivity implements PullListView.Pu
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.opt(CODE).equals(SUCCESS_CODE)) {
+                        if (isReflash) {
+                            count++;
+                        }
                         // A null data field leaves orders, size and the merchant chain untouched.
                         if (!object.isNull("data")) {
                             JSONArray array = object.optJSONArray("data");
@@ -294,10 +301,10 @@ public class RefundAfterActivity extends BaseActivity implements PullListView.Pu
                                 orders.clear();
                                 orders.addAll(orderGoodsBeens);
                             }
-                            // size becomes the number of rows now held, and it is used as the
-                            // limit of the next non-append load. After 4 rows plus a load-more of
-                            // 4, size is 8, so a pull refresh requests 8 rows.
-                            size = orders.size();
+                            // size becomes the number of rows now held, never less than limit,
+                            // and it is used as the limit of the next non-append load. After 4
+                            // rows plus a load-more of 4, size is 8, so a pull refresh requests 8 rows.
+                            size = Math.max(orders.size(), limit);
                             // Load-more resolves merchants only for the new page, which are
                             // appended after the existing ones. A full load resolves them for the
                             // whole list, and the callers have already cleared merchants
@@ -333,6 +340,7 @@ public class RefundAfterActivity extends BaseActivity implements PullListView.Pu
         builder.add("userId", sputil.getUserId());
         builder.add("gpsX", "104.118586");
         builder.add("gpsY", "30.673141");
+        final int chain = merchantChain;
         HttpClient.getInstance(getActivity()).postForm(ApiUrls.merchantBaseUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean isServerEx) {
@@ -341,6 +349,9 @@ public class RefundAfterActivity extends BaseActivity implements PullListView.Pu
 
             @Override
             public void onSuccess(String response) {
+                if (chain != merchantChain) {
+                    return;
+                }
                 Log.e("商家详情 ===== ", response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -423,6 +434,7 @@ public class RefundAfterActivity extends BaseActivity implements PullListView.Pu
         // A full reload starts the merchant chain from the first order, with empty order and
         // merchant lists.
         index = 0;
+        merchantChain++;
         orders.clear();
         merchants.clear();
         loadOrders(status, false);
