@@ -155,7 +155,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     JSONObject json = new JSONObject(response);
                     if (json.optString(CODE).equals(SUCCESS_CODE)){
                         //列表
-                        String result = json.optJSONArray("data").toString();
+                        JSONArray dataArray = json.optJSONArray("data");
+                        String result = dataArray != null ? dataArray.toString() : "[]";
                         ArrayList<HotKeyWordBean> data = JsonUtils.jsonParse2Array(result,
                                 new TypeToken<List<HotKeyWordBean>>(){}.getType());
                         // A null or empty keyword list keeps whatever keywords are already shown.
@@ -227,6 +228,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(IOException e, boolean isServerError) {
                 toastServerEx(isServerError);
+                if (isLoadMore) {
+                    count--;
+                }
                 // The load footer is finished on failure too, otherwise it keeps spinning.
                 resultList.onLoadFinish();
                 updateEmptyView();
@@ -241,6 +245,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (json.optString(CODE).equals(SUCCESS_CODE)) {
                         //列表
 
+                        dataList = new ArrayList<>();
+                        goodsPage = new ArrayList<>();
                         if (!json.isNull("listMerchant")) {
                             JSONArray array = json.optJSONArray("listMerchant");
 
@@ -249,8 +255,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     }.getType());
                         }
 
-                        // Same as merchants: without listGoods, goodsPage still holds the previous
-                        // page.
+                        // Same as merchants: without listGoods, goodsPage stays empty for this
+                        // response.
                         if(!json.isNull("listGoods")) {
                             String p = json.optJSONArray("listGoods").toString();
                             goodsPage = JsonUtils.jsonParse2Array(p,
@@ -366,7 +372,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     goodsResults.clear();
                     merchantResults.clear();
                     // The trimmed text is searched and saved to history. Load-more later reads the
-                    // untrimmed field text.
+                    // field text, trimmed the same way.
                     searchGoods(search, false);
                     defaultScrollView.setVisibility(View.GONE);
                     resultList.setVisibility(View.VISIBLE);
@@ -430,7 +436,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onPullLoadMore() {
         pageIndex++;
         // The skip offset comes from count inside searchGoods.
-        searchGoods(searchEdit.getText().toString(), true);
+        searchGoods(searchEdit.getText().toString().trim(), true);
     }
 
     @Override
