@@ -117,8 +117,11 @@ public class SeeCommentActivity extends BaseActivity implements PullListView.Pul
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optString(CODE).equals(SUCCESS_CODE)){
-                        ArrayList<ShQuCommentListBean> data = JsonUtils.jsonParse2Array(json.optJSONArray("data").toString(),
-                                new TypeToken<List<ShQuCommentListBean>>(){}.getType());
+                        ArrayList<ShQuCommentListBean> data = null;
+                        if (json.optJSONArray("data") != null){
+                            data = JsonUtils.jsonParse2Array(json.optJSONArray("data").toString(),
+                                    new TypeToken<List<ShQuCommentListBean>>(){}.getType());
+                        }
                         // Load-more is enabled after any successful response.
                         commentList.setPullLoadEnable(true);
                         if (refreshMode == 1){
