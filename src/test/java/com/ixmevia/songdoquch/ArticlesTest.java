@@ -349,7 +349,7 @@ public class ArticlesTest {
         assertFalse(send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
         assertEquals("重新获取", send.getText().toString());
-        assertTrue(send.isEnabled());
+        assertTrue(send.isEnabled() && phoneInput.isEnabled());
 
         ((EditText) signUp.findViewById(R.id.settled_code)).setText(code);
         click(signUp.findViewById(R.id.next_btn));

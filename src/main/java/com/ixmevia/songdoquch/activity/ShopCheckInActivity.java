@@ -233,6 +233,7 @@ public class ShopCheckInActivity extends BaseActivity implements View.OnClickLis
         // about 61 s in, enables the button again and posts nothing more.
         if (countdownSeconds <= 0) {
             sendCodeButton.setEnabled(true);
+            phoneInput.setEnabled(true);
             sendCodeButton.setTextColor(getResources().getColor(R.color.code_btn));
             sendCodeButton.setText("重新获取");
         } else {
@@ -240,6 +241,12 @@ public class ShopCheckInActivity extends BaseActivity implements View.OnClickLis
             sendCodeButton.setText("已发送(" + countdownSeconds + "s)");
             mHandler.sendEmptyMessageDelayed(101010, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
