@@ -668,7 +668,7 @@ public class ShopNewsActivity extends BaseActivity implements View.OnClickListen
                     int selectEnd = Selection.getSelectionEnd(s);
                     String str = s.toString();
                     // setText re-enters afterTextChanged with exactly maxCommentLength characters.
-                    // That length matches neither branch, so the counter keeps the "0" set above.
+                    // That length takes the last branch, which also shows "0".
                     String newStr = str.substring(0, maxCommentLength);
                     commentEdit.setText(newStr);
                     Editable newEditable = commentEdit.getText();
@@ -682,6 +682,8 @@ public class ShopNewsActivity extends BaseActivity implements View.OnClickListen
                 } else if (textLength < maxCommentLength) {
                     int leftNum = maxCommentLength - textLength;
                     leftNumText.setText("-" + leftNum);
+                } else {
+                    leftNumText.setText("0");
                 }
 
             }
