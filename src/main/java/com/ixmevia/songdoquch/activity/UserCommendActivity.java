@@ -44,7 +44,7 @@ public class UserCommendActivity extends BaseActivity {
     int pageNum = 1;// 页码
     int limit = 4;// 每页显示多少
     /**
-     * Starts equal to limit (4) and afterwards follows how many comments are held. A refresh
+     * Starts equal to limit (4) and afterwards follows how many comments are held, never below limit. A refresh
      * therefore asks for everything already shown: after a refresh and a load-more of 4 each, size
      * is 8.
      */
@@ -111,8 +111,8 @@ public class UserCommendActivity extends BaseActivity {
         if (isLoadMore) {// 加载更多
             builder.add("skip", "" + count);
             builder.add("limit", "" + limit);
-            // count rises when the request is built, not when it succeeds, so a failed load-more
-            // still moves the next skip forward.
+            // count rises when the request is built and is moved back if the load-more fails, so
+            // a failed load-more does not move the next skip forward.
             count++;
         } else {// 刷新
             builder.add("skip", "" + pageNum);
@@ -125,6 +125,9 @@ public class UserCommendActivity extends BaseActivity {
             @Override
             public void onFailure(IOException e, boolean isServerEx) {
                 toastServerEx(isServerEx);
+                if (isLoadMore) {
+                    count--;
+                }
                 // Both indicators are stopped on every outcome because the callback does not know
                 // which gesture started the request.
                 refreshView.stopRefresh();
@@ -145,6 +148,9 @@ public class UserCommendActivity extends BaseActivity {
                         if (json.has("data")) {
                             List<GoodsCommentBeen> tempDatas = new ArrayList<>();
                             JSONArray array = json.optJSONArray("data");
+                            if (array == null) {
+                                array = new JSONArray();
+                            }
                             for (int i = 0; i < array.length(); i++) {
                                 GoodsCommentBeen comment = new GoodsCommentBeen();
                                 // A field that is absent or JSON null leaves the bean's default
@@ -205,8 +211,8 @@ public class UserCommendActivity extends BaseActivity {
                             }
 
                             // size is updated only here, so the next refresh asks for this many
-                            // comments.
-                            size = comments.size();
+                            // comments, never fewer than limit.
+                            size = Math.max(comments.size(), limit);
                             if (adapter != null) {
                                 adapter.setData(comments);
                                 adapter.notifyDataSetChanged();
