@@ -101,6 +101,7 @@ public class ActiveDetaileActivity extends BaseActivity implements View.OnClickL
         HttpClient.getInstance(getActivity()).postForm(ApiUrls.goodsDetailUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean isServerEx) {
+                toastServerEx(isServerEx);
             }
 
             @Override
@@ -486,6 +487,7 @@ public class ActiveDetaileActivity extends BaseActivity implements View.OnClickL
         HttpClient.getInstance(getActivity()).postForm(ApiUrls.shopCartUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean isServerEx) {
+                toastServerEx(isServerEx);
             }
 
             @Override
