@@ -109,7 +109,7 @@ public class AppoDetaileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(IOException e, boolean isJsonError) {
-
+                toastServerEx(isJsonError);
             }
         });
     }
@@ -486,7 +486,7 @@ public class AppoDetaileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(IOException e, boolean isJsonError) {
-
+                toastServerEx(isJsonError);
             }
         });
     }
