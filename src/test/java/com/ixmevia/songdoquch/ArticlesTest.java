@@ -698,7 +698,7 @@ public class ArticlesTest {
 
         CommitOrderActivity commit = Screens.open(CommitOrderActivity.class, new Intent().putExtra("goods_detail", goods));
         String texts = Screens.texts(commit);
-        assertTrue(texts, texts.contains("提交订单\n") && texts.contains("￥周末半价活动\n") && texts.contains("50.0\n"));
+        assertTrue(texts, texts.contains("提交订单\n") && texts.contains("\n周末半价活动\n") && texts.contains("￥50.0\n"));
         click(commit.findViewById(R.id.order_submit_btn));
         Activity pay = Screens.next(commit);
         assertTrue(pay instanceof OrderSubmitActivity);

@@ -67,8 +67,8 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setData() {
-        goodsNameText.setText("￥" + userOrderGoodsBeen.goodsName);
-        nowPriceText.setText(userOrderGoodsBeen.payPrice + "");
+        goodsNameText.setText(userOrderGoodsBeen.goodsName);
+        nowPriceText.setText("￥" + userOrderGoodsBeen.payPrice);
         numberText.setText(userOrderGoodsBeen.evaluateStatus + "");
         allPriceText.setText("￥" + userOrderGoodsBeen.goodsPrice);
 
