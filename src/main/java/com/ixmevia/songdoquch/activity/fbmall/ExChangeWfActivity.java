@@ -99,14 +99,19 @@ public class ExChangeWfActivity extends BaseActivity {
         HttpClient.getInstance(getActivity()).postForm(ApiUrls.exchangeGoodsUrl, params, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean isServerEx) {
-                // On failure the grid is hidden and the empty view shown, even if items were
-                // loaded earlier.
+                // On failure the grid is hidden and the empty view shown only when no items have
+                // been loaded.
+                if (isLoadMore) {
+                    count--;
+                }
                 toastServerEx(isServerEx);
                 refreshView.stopRefresh();
                 refreshView.stopLoadMore();
                 dismissWaitingDialog();
-                emptyView.setVisibility(View.VISIBLE);
-                contentView.setVisibility(View.GONE);
+                if (goodsList.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    contentView.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -125,7 +130,7 @@ public class ExChangeWfActivity extends BaseActivity {
 
                         // A success response without "data" leaves the list and the visible views
                         // unchanged.
-                        if (jsonObj.has("data")) {
+                        if (!jsonObj.isNull("data")) {
                             List<GoodsItem> tempList;
                             String jsonStr = jsonObj.optJSONArray("data").toString();
 
