@@ -88,8 +88,8 @@ public class ExFreeWfActivity extends BaseActivity {
         if (isLoadMore) {
             params.add("skip", "" + count);
             params.add("limit", "" + limit);
-            // count advances when the request is built, before any response arrives, and a refresh
-            // never resets it.
+            // count advances when the request is built, steps back if the request fails, and a
+            // refresh never resets it.
             count++;
         } else {
             params.add("skip", "" + pageIndex);
@@ -99,15 +99,20 @@ public class ExFreeWfActivity extends BaseActivity {
         HttpClient.getInstance(getActivity()).postForm(ApiUrls.freeWelfareGoodsUrl, params, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean isServerEx) {
-                // On failure the grid is hidden and the empty view shown, even if items were
-                // loaded earlier.
+                // On failure the grid is hidden and the empty view shown only when no items
+                // have been loaded.
+                if (isLoadMore) {
+                    count--;
+                }
                 toastServerEx(isServerEx);
                 refreshView.stopRefresh();
                 refreshView.stopLoadMore();
                 dismissWaitingDialog();
 
-                emptyView.setVisibility(View.VISIBLE);
-                contentView.setVisibility(View.GONE);
+                if (goodsList.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    contentView.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -126,7 +131,7 @@ public class ExFreeWfActivity extends BaseActivity {
 
                         // A success response without "data" leaves the list and the visible views
                         // unchanged.
-                        if (jsonObj.has("data")) {
+                        if (!jsonObj.isNull("data")) {
                             List<GoodsSnapshot> tempList;
                             String jsonStr = jsonObj.optJSONArray("data").toString();
 
