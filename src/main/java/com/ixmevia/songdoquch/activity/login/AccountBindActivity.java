@@ -44,6 +44,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private int code = 0;
     private int smsState = 0;
     private String codeRegex = "^\\d{6}$";
+    private SmsContent smsContent;
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -110,7 +111,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void registerSmsObserver() {
-        SmsContent smsContent = new SmsContent(new Handler(), this, new SmsContent.SmsListener() {
+        smsContent = new SmsContent(new Handler(), this, new SmsContent.SmsListener() {
             @Override
             public void getSmsCode(String code) {
                 codeEdit.setText(code);
@@ -121,6 +122,15 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         Uri uri = Uri.parse("content://sms/");
         //注册短信变化监听
         resolver.registerContentObserver(uri, true, smsContent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsContent != null) {
+            getContentResolver().unregisterContentObserver(smsContent);
+            smsContent = null;
+        }
+        super.onDestroy();
     }
 
 
