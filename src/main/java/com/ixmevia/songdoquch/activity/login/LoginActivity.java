@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastSerEx();
                 }
             }
         });
