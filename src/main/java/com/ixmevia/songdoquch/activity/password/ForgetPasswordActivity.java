@@ -119,6 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void tickCountdown() {
         if (countdownSeconds <= 0) {
+            phoneInput.setEnabled(true);
             codeLayout.setEnabled(true);
             codeText.setTextColor(getResources().getColor(R.color.code_btn));
             codeText.setText("重新获取");
@@ -187,6 +188,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 onNextClick();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // 101012: countdown tick message
