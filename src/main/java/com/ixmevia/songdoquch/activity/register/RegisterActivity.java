@@ -158,6 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastSerEx();
                 }
             }
         });
@@ -278,6 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateCountdown() {
         if (countdown <= 0) {
+            phoneEdit.setEnabled(true);
             codeLayout.setEnabled(true);
             codeText.setTextColor(getResources().getColor(R.color.code_btn));
             codeText.setText("重新获取");
@@ -286,6 +288,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             codeText.setText("已发送(" + countdown + "s)");
             mHandler.sendEmptyMessageDelayed(101012, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
