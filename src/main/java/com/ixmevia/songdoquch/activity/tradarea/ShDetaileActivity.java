@@ -439,7 +439,8 @@ public class ShDetaileActivity extends BaseActivity implements View.OnClickListe
                                 if (!TextUtils.isEmpty(detaileBeen.advertorialInfo.like)) {
                                     int count = Integer.valueOf(detaileBeen.advertorialInfo.like) + 1;
                                     likeText.setText(count + "");
-                                }
+                                } else
+                                    likeText.setText("1");
                             } else {
                                 ToastUtil.showOnceMessage(obj.optString(RMSG));
                             }
