@@ -69,6 +69,9 @@ public class UserAddressActivity extends BaseActivity implements OnClickListener
 					if (jObject.opt(CODE).equals(SUCCESS_CODE)) {
 						if (jObject.has("data")) {
 							JSONArray jsonArray = jObject.optJSONArray("data");
+							if (jsonArray == null) {
+								jsonArray = new JSONArray();
+							}
 							// mList is replaced by a new list here, not filled in place.
 							mList = JsonUtils.jsonParse2Array(jsonArray.toString(),
 									new TypeToken<List<UserAddressBeen>>() {
