@@ -71,6 +71,7 @@ public class UserCancelOrderActivity extends BaseActivity {
 		HttpClient.getInstance(getActivity()).postForm(ApiUrls.refundApplyListUrl, builder, new ResultCallback() {
 			@Override
 			public void onFailure(IOException arg0, boolean isServerClosed) {
+				toastServerEx(isServerClosed);
 			}
 
 			@Override
