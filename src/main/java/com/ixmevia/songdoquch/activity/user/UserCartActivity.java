@@ -158,6 +158,8 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
         HttpClient.getInstance(getActivity()).postForm(ApiUrls.shopCartUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean isNetWorkEx) {
+                if (!activityType.equals(type)) return;
+                if (isLoadMore) count--;
                 toastServerEx(isNetWorkEx);
                 listView.onRefreshFinish();
                 listView.onLoadFinish();
@@ -179,6 +181,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String content) {
                 LogUtil.e("查询购物车 ===== ", content);
+                if (!activityType.equals(type)) return;
                 mContent=content;
                 listView.onRefreshFinish();
                 listView.onLoadFinish();
@@ -188,6 +191,10 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                     if (ret) {
                         if (result.has("data")) {
                             List<UserCartBeen> cartBeanS = new ArrayList<UserCartBeen>();
+                            hasInvalidMerchant = false;
+                            hasInvalidGoods = false;
+                            invalidMerchantGoodsId = "";
+                            invalidGoodsId = "";
                             JSONArray array = result.optJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);
@@ -222,8 +229,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                                     } else {
                                         // Only one goodsId per kind is remembered: a later entry
                                         // with a null merchant or goods overwrites the earlier id.
-                                        // The flags and ids are fields, so they carry over into
-                                        // later loads.
+                                        // The flags and ids are cleared at the start of each load.
                                         hasInvalidMerchant = true;
                                         if (!TextUtils.isEmpty(cartBeanS.get(i).goodsId))
                                             invalidMerchantGoodsId = cartBeanS.get(i).goodsId;
@@ -237,7 +243,8 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                                         // on business having been filled from "merchant" above.
                                         // Totals and submit only see goods reached through
                                         // business.mList.
-                                        cartBeanS.get(i).business.mList.add(cartBeanS.get(i).goods);
+                                        if (cartBeanS.get(i).business != null)
+                                            cartBeanS.get(i).business.mList.add(cartBeanS.get(i).goods);
                                     }else {
                                         hasInvalidGoods = true;
                                         if (!TextUtils.isEmpty(cartBeanS.get(i).goodsId))
@@ -259,7 +266,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                             // rows plus 4 more gives size 8, and the following refresh sends limit
                             // 8. The count is taken before rows with a null merchant or goods are
                             // dropped below.
-                            size = cartItems.size();
+                            size = Math.max(cartItems.size(), limit);
                             // drop entries whose merchant or goods came back empty
                             if (hasInvalidMerchant||hasInvalidGoods){
                                 for (int j = 0; j < cartItems.size(); j++) {
@@ -267,6 +274,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                                     // rows holding the same goods match as well.
                                     if (invalidMerchantGoodsId.equals(cartItems.get(j).goodsId)||invalidGoodsId.equals(cartItems.get(j).goodsId)){
                                         cartItems.remove(j);
+                                        j--;
                                     }
                                 }
                             }
@@ -278,6 +286,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
                         ToastUtil.showOnceMessage(result.optString(RMSG));
+                        if (isLoadMore) count--;
                         if (cartItems!=null&&cartItems.size()>0){
                             if (cartAdapter!=null){
                                 cartAdapter.setItems(cartItems,itemListener);
