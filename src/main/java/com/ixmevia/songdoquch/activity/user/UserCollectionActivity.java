@@ -252,6 +252,7 @@ public class UserCollectionActivity extends BaseActivity {
 	 * of 1 to 4 and picks which adapter is refreshed; any other value removes nothing.
 	 */
 	private void deleteCollection(String collectionId,final int type,final int position){
+		final UserFavoriteBeen item = collectionItems.get(position);
 		FormBody.Builder builder = new FormBody.Builder();
 		builder.add("userId",SpUtil.getSputil().getUserId());
 		builder.add("type",""+type);
@@ -273,26 +274,26 @@ public class UserCollectionActivity extends BaseActivity {
 						ToastUtil.showMessage("取消收藏成功");
 						switch (type) {
 							case 1:
-								// The position comes from the swipe menu at the time of the click.
-								// If the list has been reloaded since then, it may point to a
-								// different item or fall outside the list.
-								collectionItems.remove(position);
+								// The item is taken from the swipe menu position at the time of
+								// the click. If the list has been reloaded since then, it is no
+								// longer present and nothing is removed.
+								collectionItems.remove(item);
 								merchantAdapter.setItems(collectionItems);
 								merchantAdapter.notifyDataSetChanged();
 								break;
 
 							case 2:
-								collectionItems.remove(position);
+								collectionItems.remove(item);
 								goodsAdapter.setItems(collectionItems);
 								goodsAdapter.notifyDataSetChanged();
 								break;
 							case 3:
-								collectionItems.remove(position);
+								collectionItems.remove(item);
 								activeAdapter.setItems(collectionItems);
 								activeAdapter.notifyDataSetChanged();
 								break;
 							case 4:
-								collectionItems.remove(position);
+								collectionItems.remove(item);
 								contentAdapter.setItems(collectionItems);
 								contentAdapter.notifyDataSetChanged();
 								break;
@@ -447,6 +448,9 @@ public class UserCollectionActivity extends BaseActivity {
 				// when the JSON throws.
 				refreshView.stopRefresh();
 				refreshView.stopLoadMore();
+				if (type != UserCollectionActivity.this.type) {
+					return;
+				}
 				try {
 					LogUtil.e("查询收藏====",json);
 					JSONObject ob = new JSONObject(json);
