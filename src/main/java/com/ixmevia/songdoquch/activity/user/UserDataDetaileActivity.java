@@ -222,7 +222,7 @@ public class UserDataDetaileActivity extends BaseActivity implements View.OnClic
             // 111 opens the gallery and 222 opens the camera. Any other request code goes to
             // super.
             case 111:
-                if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");//选择图片
@@ -230,7 +230,7 @@ public class UserDataDetaileActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case 222://相机权限
-                if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     String status = Environment.getExternalStorageState();
                     int currentapiVersion=Build.VERSION.SDK_INT;
                     //action 为 MediaStore.ACTION_IMAGE_CAPTURE
