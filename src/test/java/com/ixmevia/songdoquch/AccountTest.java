@@ -286,6 +286,7 @@ public class AccountTest {
         assertEquals("111", strength(edit));
 
         Screens.type(edit, R.id.user_pwd_edit, "abcd1234");
+        assertEquals("111", strength(edit)); // the bars follow the new password only
         Screens.type(edit, R.id.user_second_pwd_edit_confrim, "abc123!@");
         click(edit, R.id.user_edit_pwd_button, "修改成功");
         assertEquals(MD5Utils.encode("abc123!@"), user.get("loginPwd").getAsString());

@@ -58,7 +58,7 @@ public class UserEditPwdActivity extends BaseActivity implements View.OnClickLis
         oldPwdEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CommUtil.checkPwdStrong(oldPwdEdit.getText().toString().trim(), weakText, midText, strongText);
+                CommUtil.checkPwdStrong(newPwdEdit.getText().toString().trim(), weakText, midText, strongText);
                 return false;
             }
         });
@@ -67,7 +67,7 @@ public class UserEditPwdActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                CommUtil.checkPwdStrong(oldPwdEdit.getText().toString().trim(), weakText, midText, strongText);
+                CommUtil.checkPwdStrong(newPwdEdit.getText().toString().trim(), weakText, midText, strongText);
 
             }
 
