@@ -114,7 +114,7 @@ public class UserOrderActivity extends BaseActivity {
 								.get(i).userOrderGoodsBeens;
 						for (int j = 0; j < userOrderGoodsBeens.size(); j++) {
 							if (goodsId.equals(userOrderGoodsBeens.get(j).goodsId)) {
-								merchants.remove(i);
+								merchants.remove(i--);
 								userOrderGoodsBeens.remove(j);
 								switch (status) {
 									case 0:// 全部
@@ -328,6 +328,7 @@ public class UserOrderActivity extends BaseActivity {
 					limit = 4;
 					count = 2;
 					size = 4;
+					index = 0;
 					orderGoods.clear();
 					merchants.clear();
 
@@ -625,7 +626,7 @@ public class UserOrderActivity extends BaseActivity {
 									// The next refresh then asks for everything loaded so far. For
 									// example, 4 orders plus a load-more of 4 gives size 8, so the
 									// following pull-to-refresh sends limit 8.
-									size = orderGoods.size();
+									size = Math.max(orderGoods.size(), limit);
 
 									// Load-more resolves merchants only for the new page and
 									// appends them to merchants. A refresh resolves them for the
