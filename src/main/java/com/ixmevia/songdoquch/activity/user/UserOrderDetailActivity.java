@@ -337,7 +337,7 @@ public class UserOrderDetailActivity extends BaseActivity implements View.OnClic
 							// address stays null.
 							if (data.has("address")) {
 								JSONObject addressJson = data.optJSONObject("address");
-								if (addressJson.has("address")) {
+								if (addressJson != null && addressJson.has("address")) {
 									address = addressJson.optString("address");
 								}
 							}
