@@ -128,7 +128,7 @@ public class UserOrderWelfareActivity extends BaseActivity {
                         List<UserOrderGoodsBeen> goods = merchant.userOrderGoodsBeens;
                         for (int j = 0; j < goods.size(); j++) {
                             if (goodsId.equals(goods.get(j).goodsId)) {
-                                merchants.remove(index);
+                                merchants.remove(index--);
                                 goods.remove(j);
                                 // The status extra has its own numbering: 0 all, 1 unpaid, 2
                                 // awaiting review (adapter type 4), 3 awaiting use (5), 4 awaiting
@@ -463,10 +463,11 @@ public class UserOrderWelfareActivity extends BaseActivity {
                                 orderGoods.clear();
                                 orderGoods.addAll(goodsBeens);
                             }
-                            // size follows the number of loaded goods, so a later pull-to-refresh
-                            // fetches everything already shown as one page. After 4 goods and one
-                            // load-more of 4 more, size is 8 and a refresh sends skip 1, limit 8.
-                            size = orderGoods.size();
+                            // size follows the number of loaded goods, at least limit, so a later
+                            // pull-to-refresh fetches everything already shown as one page. After 4
+                            // goods and one load-more of 4 more, size is 8 and a refresh sends
+                            // skip 1, limit 8.
+                            size = Math.max(orderGoods.size(), limit);
                             // On load-more, merchants already holds entries for earlier pages, so
                             // lookups cover only this response's goods. On a first load,
                             // orderGoods equals the new page here. An empty data array starts no
@@ -646,6 +647,7 @@ public class UserOrderWelfareActivity extends BaseActivity {
                     limit = 4;
                     count = 2;
                     size = 4;
+                    index = 0;
                     orderGoods.clear();
                     merchants.clear();
                     orderAdapter.setAwaitingShipmentOrders(null);
