@@ -126,6 +126,7 @@ public class UserPhoneCodeActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastSerEx();
                 }
             }
 
@@ -220,6 +221,12 @@ public class UserPhoneCodeActivity extends BaseActivity implements View.OnClickL
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
