@@ -204,6 +204,7 @@ public class UserWithdrawalsActivity extends BaseActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastSerEx();
                 }
 
             }
