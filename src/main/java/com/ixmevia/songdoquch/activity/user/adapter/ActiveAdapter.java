@@ -79,9 +79,11 @@ public class ActiveAdapter extends BaseAdapter {
         holder.moneyText.setText("￥" + been.goods.nowPrice);
         holder.describeText.setText(been.goods.goodsRemarks);
         // The image URL is resourceUrl plus the relative path. A null path skips loading and
-        // leaves the view as it was.
+        // shows the default image.
         if (been.goods.goodsImage != null) {
             ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl+been.goods.goodsImage, holder.activeImage, R.drawable.img_loading_default);
+        } else {
+            holder.activeImage.setImageResource(R.drawable.img_loading_default);
         }
         return convertView;
     }
