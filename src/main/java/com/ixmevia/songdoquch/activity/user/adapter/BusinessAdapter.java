@@ -78,9 +78,11 @@ public class BusinessAdapter extends BaseAdapter {
         holder.nameText.setText(been.merchant.merName);
         holder.describeText.setText(been.merchant.merRemarks);
         // Only the first entry of merImage is shown, under resourceUrl. A null or empty list skips
-        // loading and leaves the view as it was.
+        // loading and shows the default image.
         if (been.merchant.merImage != null && been.merchant.merImage.size() > 0) {
             ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + been.merchant.merImage.get(0), holder.businessImage, R.drawable.img_loading_default);
+        } else {
+            holder.businessImage.setImageResource(R.drawable.img_loading_default);
         }
         return convertView;
     }
