@@ -41,8 +41,7 @@ public class CartBusinessAdapter extends BaseAdapter {
     List<UserCartBeen> cartList;
 
     /**
-     * Keyed by UserCartBeen.goodsId. A missing key is drawn as unchecked, but ItemCheckListener
-     * unboxes the value, so it needs the key to be present.
+     * Keyed by UserCartBeen.goodsId. A missing key is drawn and read as unchecked.
      */
     private Map<String, Boolean> checkedMap = new HashMap<>();
 
@@ -291,8 +290,8 @@ public class CartBusinessAdapter extends BaseAdapter {
             }
 
             String goodsId = getGoodsId(position);
-            // Unboxing: a goodsId with no map entry throws NullPointerException here.
-            boolean checked = checkedMap.get(goodsId);
+            // A goodsId with no map entry is read as unchecked.
+            boolean checked = Boolean.TRUE.equals(checkedMap.get(goodsId));
             setItemChecked(goodsId, position, !checked);
 
             // Redraw first, then broadcast so the total is recomputed from the updated selected
