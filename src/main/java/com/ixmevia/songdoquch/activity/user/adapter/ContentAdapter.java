@@ -75,20 +75,20 @@ public class ContentAdapter extends BaseAdapter {
             holder = (ContentHolder) convertView.getTag();
         }
         UserFavoriteBeen been = items.get(position);
-        // Entries with no tradeArea or an empty type are not bound at all. The row's views stay as
-        // they were.
+        // Entries with no tradeArea or an empty type get blank texts and neither pictures nor
+        // video cover.
         if (been.tradeArea != null && !TextUtils.isEmpty(been.tradeArea.type)) {
+            // Title, source and date are set for every type.
+            holder.titleText.setText(been.tradeArea.title);
+            holder.sourceText.setText(been.tradeArea.merchantname);
+            holder.dateText.setText(been.tradeArea.time);
             // type "1" shows the image row, any other type the video cover
             if (been.tradeArea.type.equals("1")) {
                 holder.imageLayout.setVisibility(View.VISIBLE);
                 holder.videoLayout.setVisibility(View.GONE);
 
-                // Title, source and date are set only for type "1".
-                holder.titleText.setText(been.tradeArea.title);
-                holder.sourceText.setText(been.tradeArea.merchantname);
-                holder.dateText.setText(been.tradeArea.time);
                 // For one to three images, exactly that many slots are shown and the rest hidden.
-                // A null or empty Images list leaves the slots as they were.
+                // A null or empty Images list hides all slots.
                 if (been.tradeArea.Images != null && been.tradeArea.Images.size() > 0) {
                     if (been.tradeArea.Images.size() == 1) {
 
@@ -121,6 +121,10 @@ public class ContentAdapter extends BaseAdapter {
                         holder.imageTwo.setVisibility(View.GONE);
                         holder.imageThree.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.imageOne.setVisibility(View.GONE);
+                    holder.imageTwo.setVisibility(View.GONE);
+                    holder.imageThree.setVisibility(View.GONE);
                 }
             } else {
                 holder.imageLayout.setVisibility(View.GONE);
@@ -130,6 +134,12 @@ public class ContentAdapter extends BaseAdapter {
                 // null.
                 ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + been.tradeArea.advertorialImage, holder.videoImage, R.drawable.img_loading_default);
             }
+        } else {
+            holder.titleText.setText("");
+            holder.sourceText.setText("");
+            holder.dateText.setText("");
+            holder.imageLayout.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         }
         return convertView;
     }
