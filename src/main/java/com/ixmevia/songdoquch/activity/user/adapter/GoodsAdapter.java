@@ -81,9 +81,11 @@ public class GoodsAdapter extends BaseAdapter {
         holder.numText.setText("已售" + been.goods.soldCount + "件");
 
 
-        // A null image path skips loading and leaves the view as it was.
+        // A null image path skips loading and shows the default image.
         if (been.goods.goodsImage != null) {
             ImageUtil.getInstance().loadImg(mContext,ApiUrls.resourceUrl+ been.goods.goodsImage,holder.goodsImage, R.drawable.img_loading_default);
+        } else {
+            holder.goodsImage.setImageResource(R.drawable.img_loading_default);
         }
         return convertView;
     }
