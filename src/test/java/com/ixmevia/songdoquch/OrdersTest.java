@@ -229,6 +229,8 @@ public class OrdersTest {
         Intent merchant = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), merchant.getComponent().getClassName());
         assertEquals("m1", merchant.getStringExtra("merchantId"));
+        merchantRow(list, 1).performClick();
+        assertEquals("m1", shadowOf(list).getNextStartedActivity().getStringExtra("merchantId"));
     }
 
     @Test

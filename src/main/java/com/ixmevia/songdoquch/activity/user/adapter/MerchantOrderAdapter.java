@@ -162,6 +162,7 @@ public class MerchantOrderAdapter extends BaseAdapter {
                 final MerchantBeen merchant = mList.get(position);
 
                 holder.merchantNameView.setText(merchant.merName);
+                holder.statusView.setText("");
                 if (merchant.userOrderGoodsBeens != null) {
 
                     if (merchant.userOrderGoodsBeens.size() > 0) {
@@ -175,8 +176,8 @@ public class MerchantOrderAdapter extends BaseAdapter {
                             holder.statusView.setText("已取消");
                         } else {
                             // The orderStatus codes do not follow the tab order; for example, 2 is
-                            // awaiting use and 6 is awaiting shipment. Codes not listed set no
-                            // text.
+                            // awaiting use and 6 is awaiting shipment. Codes not listed leave the
+                            // text empty.
                             switch (orderStatus) {
                                 case 1: // 待买家付款
                                     holder.statusView.setText("等待买家付款");
@@ -220,8 +221,8 @@ public class MerchantOrderAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (merchant.userOrderGoodsBeens != null) {
-                            if (merchant.userOrderGoodsBeens.size() > position) {
-                                UserOrderGoodsBeen goods = merchant.userOrderGoodsBeens.get(position);
+                            if (merchant.userOrderGoodsBeens.size() > 0) {
+                                UserOrderGoodsBeen goods = merchant.userOrderGoodsBeens.get(0);
                                 Intent intent = new Intent(mContext, GoodsDetailsActivity.class);
                                 // Only the merchant id is passed to the details screen.
                                 intent.putExtra("merchantId", goods.merchantId);
@@ -251,7 +252,7 @@ public class MerchantOrderAdapter extends BaseAdapter {
 
                 OrderListAdapter orderListAdapter2 = new OrderListAdapter(mContext);
                 orderListAdapter2.setType(1);
-                orderListAdapter2.setMerchants((ArrayList<MerchantBeen>) mList);
+                orderListAdapter2.setMerchants((ArrayList<MerchantBeen>) unpaidOrders);
                 orderListAdapter2.setPosition(position);
                 orderListAdapter2.setListener(changeListener);
                 orderListAdapter2.setUnpaidOrders(merchant1.userOrderGoodsBeens);
@@ -260,8 +261,8 @@ public class MerchantOrderAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (merchant1.userOrderGoodsBeens != null) {
-                            if (merchant1.userOrderGoodsBeens.size() > position) {
-                                UserOrderGoodsBeen goods = merchant1.userOrderGoodsBeens.get(position);
+                            if (merchant1.userOrderGoodsBeens.size() > 0) {
+                                UserOrderGoodsBeen goods = merchant1.userOrderGoodsBeens.get(0);
                                 Intent intent = new Intent(mContext, GoodsDetailsActivity.class);
                                 intent.putExtra("merchantId", goods.merchantId);
                                 mContext.startActivity(intent);
@@ -303,8 +304,8 @@ public class MerchantOrderAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (merchant2.userOrderGoodsBeens != null) {
-                            if (merchant2.userOrderGoodsBeens.size() > position) {
-                                UserOrderGoodsBeen goods = merchant2.userOrderGoodsBeens.get(position);
+                            if (merchant2.userOrderGoodsBeens.size() > 0) {
+                                UserOrderGoodsBeen goods = merchant2.userOrderGoodsBeens.get(0);
                                 Intent intent = new Intent(mContext, GoodsDetailsActivity.class);
                                 intent.putExtra("merchantId", goods.merchantId);
                                 mContext.startActivity(intent);
@@ -346,8 +347,8 @@ public class MerchantOrderAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (merchant3.userOrderGoodsBeens != null) {
-                            if (merchant3.userOrderGoodsBeens.size() > position) {
-                                UserOrderGoodsBeen goods = merchant3.userOrderGoodsBeens.get(position);
+                            if (merchant3.userOrderGoodsBeens.size() > 0) {
+                                UserOrderGoodsBeen goods = merchant3.userOrderGoodsBeens.get(0);
                                 Intent intent = new Intent(mContext, GoodsDetailsActivity.class);
                                 intent.putExtra("merchantId", goods.merchantId);
                                 mContext.startActivity(intent);
@@ -387,8 +388,8 @@ public class MerchantOrderAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (merchant4.userOrderGoodsBeens != null) {
-                            if (merchant4.userOrderGoodsBeens.size() > position) {
-                                UserOrderGoodsBeen goods = merchant4.userOrderGoodsBeens.get(position);
+                            if (merchant4.userOrderGoodsBeens.size() > 0) {
+                                UserOrderGoodsBeen goods = merchant4.userOrderGoodsBeens.get(0);
                                 Intent intent = new Intent(mContext, GoodsDetailsActivity.class);
                                 intent.putExtra("merchantId", goods.merchantId);
                                 mContext.startActivity(intent);
@@ -428,8 +429,8 @@ public class MerchantOrderAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (merchant5.userOrderGoodsBeens != null) {
-                            if (merchant5.userOrderGoodsBeens.size() > position) {
-                                UserOrderGoodsBeen goods = merchant5.userOrderGoodsBeens.get(position);
+                            if (merchant5.userOrderGoodsBeens.size() > 0) {
+                                UserOrderGoodsBeen goods = merchant5.userOrderGoodsBeens.get(0);
                                 Intent intent = new Intent(mContext, GoodsDetailsActivity.class);
                                 intent.putExtra("merchantId", goods.merchantId);
                                 mContext.startActivity(intent);
