@@ -200,10 +200,12 @@ public class OrderListAdapter extends BaseAdapter {
                 // The quantity label reads evaluateStatus, e.g. 2 gives "x2".
                 holder.tvNumber.setText("x" + goods.evaluateStatus);
                 // The image path is appended to ApiUrls.resourceUrl. With no path, the ImageView
-                // is not reloaded and keeps whatever the recycled view showed.
+                // shows the default loading image.
                 if (goods.goodsImage != null)
                     ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + goods.goodsImage,
                             holder.imgGoods, R.drawable.img_loading_default);
+                else
+                    holder.imgGoods.setImageResource(R.drawable.img_loading_default);
 
                 holder.layoutBottom.setVisibility(View.GONE);
                 holder.layoutButtons.setVisibility(View.VISIBLE);
@@ -322,13 +324,14 @@ public class OrderListAdapter extends BaseAdapter {
                     }
 
                 } else if (goods.orderStatus == 4) {
-                    // orderStatus 4 and 5 hide both buttons and set no row click listener of their
-                    // own.
+                    // orderStatus 4 and 5 hide both buttons and clear the row click listener.
                     holder.btnPrimary.setVisibility(View.GONE);
                     holder.btnSecondary.setVisibility(View.GONE);
+                    view.setOnClickListener(null);
                 } else if (goods.orderStatus == 5) {
                     holder.btnPrimary.setVisibility(View.GONE);
                     holder.btnSecondary.setVisibility(View.GONE);
+                    view.setOnClickListener(null);
                 } else if (goods.orderStatus == 6) {
                     holder.btnPrimary.setVisibility(View.GONE);
                     holder.btnSecondary.setText("退款");
@@ -463,6 +466,8 @@ public class OrderListAdapter extends BaseAdapter {
                 if (unpaidGoods.goodsImage != null)
                     ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + unpaidGoods.goodsImage,
                             holder.imgGoods, R.drawable.img_loading_default);
+                else
+                    holder.imgGoods.setImageResource(R.drawable.img_loading_default);
 
                 holder.layoutBottom.setVisibility(View.GONE);
                 holder.layoutButtons.setVisibility(View.VISIBLE);
@@ -525,6 +530,8 @@ public class OrderListAdapter extends BaseAdapter {
                 if (refundGoods.goodsImage != null)
                     ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + refundGoods.goodsImage,
                             holder.imgGoods, R.drawable.img_loading_default);
+                else
+                    holder.imgGoods.setImageResource(R.drawable.img_loading_default);
 
                 holder.layoutBottom.setVisibility(View.GONE);
                 holder.layoutButtons.setVisibility(View.VISIBLE);
@@ -581,7 +588,10 @@ public class OrderListAdapter extends BaseAdapter {
                 if (shippingGoods.goodsImage != null)
                     ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + shippingGoods.goodsImage,
                             holder.imgGoods, R.drawable.img_loading_default);
+                else
+                    holder.imgGoods.setImageResource(R.drawable.img_loading_default);
 
+                holder.layoutBottom.setVisibility(View.GONE);
                 holder.layoutButtons.setVisibility(View.VISIBLE);
                 holder.btnSecondary.setVisibility(View.VISIBLE);
                 holder.btnPrimary.setVisibility(View.VISIBLE);
@@ -640,6 +650,8 @@ public class OrderListAdapter extends BaseAdapter {
                 if (commendGoods.goodsImage != null)
                     ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + commendGoods.goodsImage,
                             holder.imgGoods, R.drawable.img_loading_default);
+                else
+                    holder.imgGoods.setImageResource(R.drawable.img_loading_default);
 
                 holder.layoutBottom.setVisibility(View.GONE);
                 holder.layoutButtons.setVisibility(View.VISIBLE);
@@ -694,6 +706,8 @@ public class OrderListAdapter extends BaseAdapter {
                 if (usedGoods.goodsImage != null)
                     ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + usedGoods.goodsImage,
                             holder.imgGoods, R.drawable.img_loading_default);
+                else
+                    holder.imgGoods.setImageResource(R.drawable.img_loading_default);
 
                 holder.layoutBottom.setVisibility(View.VISIBLE);
                 holder.layoutButtons.setVisibility(View.GONE);
