@@ -52,7 +52,7 @@ public class UserFbtradeActivity extends BaseActivity implements View.OnClickLis
     ArrayList<FbpublishBeen> fbList = new ArrayList<>();
     /**
      * A refresh sends page as skip and size as limit, and load-more sends count and limit. size is
-     * reset to the list length after every successful load.
+     * reset to the list length, but never below limit, after every successful load.
      */
     int page = 1;
     int limit = 4;
@@ -138,6 +138,9 @@ public class UserFbtradeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(IOException e, boolean isServerEx) {
                 toastServerEx(isServerEx);
+                if (isLoadMore) {
+                    count--;
+                }
                 // Both are stopped whichever gesture started the request, so no spinner is left
                 // running.
                 refreshView.stopRefresh();
@@ -209,7 +212,7 @@ public class UserFbtradeActivity extends BaseActivity implements View.OnClickLis
                                 fbList.clear();
                                 fbList.addAll(fbTemps);
                             }
-                            size = fbList.size();
+                            size = Math.max(fbList.size(), limit);
                             // The adapter is created in setData during initView, before the first
                             // loadData.
                             if (adapter != null) {
@@ -218,6 +221,9 @@ public class UserFbtradeActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } else {
+                        if (isLoadMore) {
+                            count--;
+                        }
                         ToastUtil.showOnceMessage(obj.optString(RMSG));
                     }
                 } catch (JSONException e) {
