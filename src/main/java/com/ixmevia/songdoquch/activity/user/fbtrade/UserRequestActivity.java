@@ -132,7 +132,8 @@ public class UserRequestActivity extends BaseActivity implements View.OnClickLis
         FormBody.Builder body = new FormBody.Builder();
         body.add("userId", sputil.getUserId());
         body.add("type", "" + type);
-        // count advances as soon as the request is built, whether or not the reply succeeds.
+        final int requestType = type;
+        // count advances as soon as the request is built and is moved back if the load-more fails.
         if (isLoadMore) {
             body.add("skip", count + "");
             body.add("limit", limit + "");
@@ -146,6 +147,9 @@ public class UserRequestActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(IOException exception, boolean isEx) {
                         toastServerEx(isEx);
+                        if (isLoadMore) {
+                            count--;
+                        }
                         // Both indicators are stopped because this callback cannot tell whether a
                         // refresh or a load-more started the request.
                         refreshView.stopRefresh();
@@ -158,11 +162,14 @@ public class UserRequestActivity extends BaseActivity implements View.OnClickLis
                             Log.e("fb发布查询====", response);
                             refreshView.stopRefresh();
                             refreshView.stopLoadMore();
+                            if (requestType != type) {
+                                return;
+                            }
                             JSONObject object = new JSONObject(response);
                             if (object.opt(CODE).equals(SUCCESS_CODE)) {
-                                // A success reply without "data" leaves the current list and
-                                // adapter untouched.
-                                if (object.has("data")) {
+                                // A success reply without "data", or with null "data", leaves the
+                                // current list and adapter untouched.
+                                if (!object.isNull("data")) {
                                     JSONArray array = object.optJSONArray("data");
                                     ArrayList<FbpublishBeen> fbs = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
@@ -235,8 +242,11 @@ public class UserRequestActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                             } else {
-                                // A non-success code only shows the server message; the list is
-                                // unchanged.
+                                // A non-success code shows the server message and undoes the
+                                // load-more count; the list is unchanged.
+                                if (isLoadMore) {
+                                    count--;
+                                }
                                 ToastUtil.showOnceMessage(object.optString(RMSG));
                             }
                         } catch (JSONException e) {
