@@ -159,6 +159,7 @@ public class UserSeeDataActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showOnceMessage("服务器异常,请稍后再试");
                 }
             }
         });
