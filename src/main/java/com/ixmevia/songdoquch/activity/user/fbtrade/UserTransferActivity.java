@@ -75,9 +75,9 @@ public class UserTransferActivity extends BaseActivity implements PullListView.P
     }
 
     /**
-     * count advances when a load-more request is built, regardless of the reply.
+     * count advances when a load-more request is built and is moved back if it fails.
      */
-    private void loadHistory(int type, boolean isLoadMore) {
+    private void loadHistory(final int type, boolean isLoadMore) {
         SpUtil sputil = SpUtil.getSputil();
         FormBody.Builder body = new FormBody.Builder();
         body.add("userId", sputil.getUserId());
@@ -98,6 +98,9 @@ public class UserTransferActivity extends BaseActivity implements PullListView.P
                     @Override
                     public void onFailure(IOException exception, boolean isEx) {
                         toastServerEx(isEx);
+                        if (isLoadMore) {
+                            count--;
+                        }
                         dismissWaitingDialog();
                         listView.onRefreshFinish();
                         listView.onLoadFinish();
@@ -109,6 +112,9 @@ public class UserTransferActivity extends BaseActivity implements PullListView.P
 
                     @Override
                     public void onSuccess(String response) {
+                        if (type != UserTransferActivity.this.type) {
+                            return;
+                        }
                         try {
                             Log.e("个人分润历史====", response);
                             dismissWaitingDialog();
@@ -144,6 +150,9 @@ public class UserTransferActivity extends BaseActivity implements PullListView.P
                                     }
                                 }
                             } else {
+                                if (isLoadMore) {
+                                    count--;
+                                }
                                 ToastUtil.showOnceMessage(object.optString(RMSG));
                             }
                         } catch (JSONException e) {
