@@ -105,6 +105,8 @@ public class FbtradeAdapter extends BaseAdapter {
                 } else {
                     vh.requestText.setVisibility(View.VISIBLE);
                 }
+            } else {
+                vh.requestText.setVisibility(View.VISIBLE);
             }
         }else {
             vh.requestText.setVisibility(View.GONE);
