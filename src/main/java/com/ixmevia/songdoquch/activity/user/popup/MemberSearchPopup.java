@@ -78,7 +78,9 @@ public class MemberSearchPopup extends PopupWindow implements View.OnClickListen
                         ToastUtil.showOnceMessage("请输入搜索内容");
                         return true;
                     }
-                    searchMembers(search);
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        searchMembers(search);
+                    }
                 }
                 return false;
             }
