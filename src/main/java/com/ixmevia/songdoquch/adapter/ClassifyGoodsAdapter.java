@@ -75,6 +75,8 @@ public class ClassifyGoodsAdapter extends BaseAdapter {
         // Rows without an icon skip the image load entirely.
         if (type.goodTypeIcon != null) {
             ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + type.goodTypeIcon, holder.ivroImg, R.drawable.img_loading_default);
+        } else {
+            holder.ivroImg.setImageResource(R.drawable.img_loading_default);
         }
         holder.tvTitle.setText(type.goodTypeName);
         // The listener captures this row's item and is replaced on every bind, so a recycled row
