@@ -65,6 +65,8 @@ public class CommenGoodsAdapter extends BaseAdapter {
         // When there is no image path, the load is skipped.
         if (goods.goodsImage != null) {
             ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl + goods.goodsImage, ivImg, R.drawable.img_loading_default);
+        } else {
+            ivImg.setImageResource(R.drawable.img_loading_default);
         }
         // nowPrice is turned into text by plain concatenation, with no rounding or currency sign.
         tvPrice.setText(goods.nowPrice+"");
