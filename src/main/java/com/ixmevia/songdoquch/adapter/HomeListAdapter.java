@@ -197,7 +197,7 @@ public class HomeListAdapter extends BaseAdapter {
                 } else {
                     itemHolder.iconContainer.setVisibility(View.GONE);
                 }
-                if (nearGoods.size() > 0 && index < nearGoods.size()) {
+                if (nearGoods.size() > 0 && position - merchants.size() < nearGoods.size()) {
                     // Maps the row to a goods index. For example, with 3 merchants, position 4
                     // gives index 1. A negative result, which happens when the stored split is
                     // smaller than merchants.size(), is clamped to 0.
@@ -294,7 +294,7 @@ public class HomeListAdapter extends BaseAdapter {
                 } else {
                     itemHolder.iconContainer.setVisibility(View.GONE);
                 }
-                if (tradeNearGoods.size() > 0 && index < tradeNearGoods.size()) {
+                if (tradeNearGoods.size() > 0 && position - tradeMerchants.size() < tradeNearGoods.size()) {
                     // For example, with 2 trade merchants, position 5 gives goods index 3.
                     // Negative values are clamped to 0.
                     index = position - tradeMerchants.size();
