@@ -79,11 +79,17 @@ public class PayGoodsAdapter extends BaseAdapter{
         holder.moneyView.setText("￥" + goodsBeen.payPrice * goodsBeen.evaluateStatus
                 + "+" + goodsBeen.payType * goodsBeen.evaluateStatus + "个F币");
         holder.numView.setText("x" + goodsBeen.evaluateStatus);
-        holder.sizeView.setText("共" + goodsBeen.evaluateStatus + "件商品");
-        // This summary line shows freight, not the goods total, beside the same F币 product as
-        // above.
+        int goodsCount = 0;
+        int goodsBonus = 0;
+        for (UserOrderGoodsBeen been : mList) {
+            goodsCount += been.evaluateStatus;
+            goodsBonus += been.payType * been.evaluateStatus;
+        }
+        holder.sizeView.setText("共" + goodsCount + "件商品");
+        // This summary line shows freight, not the goods total, beside the F币 total of the
+        // whole order.
         holder.goodsMoneyView.setText("￥" + goodsBeen.freight
-                + "+" + goodsBeen.payType * goodsBeen.evaluateStatus + "个F币");
+                + "+" + goodsBonus + "个F币");
 
         ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + goodsBeen.goodsImage,
                 holder.imageView, R.drawable.img_loading_default);
