@@ -90,7 +90,7 @@ public class UserOrderMainAdapter extends BaseAdapter{
         holder.dateView.setText(order.statusText);
         ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl + order.goodsImage, holder.imageView,R.drawable.img_loading_default);
         // Only refundStatus 1 maps orderStatus to a label, and any other value shows the cancelled
-        // label. Statuses 4 and 5 set no label.
+        // label. Statuses 4 and 5 show an empty label.
         if (order.refundStatus == 1) {
             switch (order.orderStatus) {
                 case 1:
@@ -103,8 +103,10 @@ public class UserOrderMainAdapter extends BaseAdapter{
                     holder.statusView.setText("待评价");
                     break;
                 case 4:
+                    holder.statusView.setText("");
                     break;
                 case 5:
+                    holder.statusView.setText("");
                     break;
                 case 6:
                     holder.statusView.setText("待发货");
