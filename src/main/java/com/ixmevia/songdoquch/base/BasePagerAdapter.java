@@ -53,11 +53,14 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
 
     private int pendingRefreshCount = 0;
 
+    private int lastNotifiedCount = 0;
+
     @Override
     public void notifyDataSetChanged() {
-        // Makes the next getCount() calls to getItemPosition return POSITION_NONE. ViewPager then
-        // drops and rebuilds those pages instead of keeping stale views.
-        pendingRefreshCount = getCount();
+        // Makes the next calls to getItemPosition, one per page of the old or new count (whichever is
+        // larger), return POSITION_NONE. ViewPager then drops and rebuilds those pages instead of keeping stale views.
+        pendingRefreshCount = Math.max(lastNotifiedCount, getCount());
+        lastNotifiedCount = getCount();
         super.notifyDataSetChanged();
     }
 
