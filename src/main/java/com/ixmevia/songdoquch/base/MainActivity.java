@@ -204,6 +204,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
     	//不调用super，不保存状态
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	//不调用super，不保存状态
+    }
 
 	/**
 	 * A press counts as the second one when it comes within exitIntervalMs of the last toast.
