@@ -214,7 +214,7 @@ public class MyApplication extends LitePalApplication {
                     // branch.
                     if (jsonData.optString("code").equals("200")) {
                         JSONObject jsonObject = jsonData.optJSONObject("data");
-                        LogUtil.i("推送--", jsonObject.toString());
+                        LogUtil.i("推送--", String.valueOf(jsonObject));
                     } else {
                         ToastUtil.showMessage(jsonData.optString("rmsg"));
                     }
@@ -356,6 +356,7 @@ public class MyApplication extends LitePalApplication {
     // 定位结果回调类
     private class LocationChangeListener implements AMapLocationListener {
         private boolean once = true;
+        private final AMapLocationClient client = locationClient;
 
         public LocationChangeListener(boolean once) {
             this.once = once;
@@ -429,8 +430,8 @@ public class MyApplication extends LitePalApplication {
             }
             // The same client cannot be restarted after this. A new request creates its own
             // client.
-            locationClient.stopLocation();
-            locationClient.onDestroy();
+            client.stopLocation();
+            client.onDestroy();
         }
     }
 
