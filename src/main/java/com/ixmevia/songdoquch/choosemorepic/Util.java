@@ -16,6 +16,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -68,7 +70,7 @@ public class Util {
 				vInfo.setThumImage(bit);
 
 				// 缩略图过大时缩小一半
-				if (bit.getByteCount() / 1024 > 900) {
+				if (bit != null && bit.getByteCount() / 1024 > 900) {
 					Matrix matrix = new Matrix();
 					matrix.setScale(0.5F, 0.5F);
 					bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(),
@@ -80,6 +82,7 @@ public class Util {
 
 
 			}
+			externalCursor.close();
 		}
 		Cursor internalCursor = resolver.query(
 				MediaStore.Video.Media.INTERNAL_CONTENT_URI, proj, null, null,
@@ -99,6 +102,7 @@ public class Util {
 			vedioList.add(vInfo);
 
 		}
+		internalCursor.close();
 
 		return vedioList;
 
@@ -127,6 +131,7 @@ public class Util {
 		
 
 		}
+		cursor.close();
 
 		return filepathlist;
 	}
@@ -197,8 +202,13 @@ public class Util {
 		// The first pass reads only the dimensions. It consumes the stream, so the real decode
 		// opens a new one.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getContentResolver()
-				.openInputStream(profileUri), null, options);
+		InputStream boundsStream = context.getContentResolver()
+				.openInputStream(profileUri);
+		try {
+			BitmapFactory.decodeStream(boundsStream, null, options);
+		} finally {
+			closeStream(boundsStream);
+		}
 
 		// For 4000x3000 into 200x200, the ratios are 20 and 15, and the larger one, 20, is used so
 		// both sides fit. If either side already fits, the image is decoded at full size.
@@ -215,8 +225,23 @@ public class Util {
 		}
 		options.inJustDecodeBounds = false;
 
-		return BitmapFactory.decodeStream(context.getContentResolver()
-				.openInputStream(profileUri), null, options);
+		InputStream stream = context.getContentResolver()
+				.openInputStream(profileUri);
+		try {
+			return BitmapFactory.decodeStream(stream, null, options);
+		} finally {
+			closeStream(stream);
+		}
+	}
+
+	private void closeStream(InputStream in) {
+		try {
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
