@@ -73,17 +73,22 @@ public class VideoActivity extends BaseActivity {
 			public void run() {
 				VideoUtils.getVideoFile(Environment.getExternalStorageDirectory(), new VideoUtils.AddVideoListener() {
 					@Override
-					public void add(VideoInfo videoInfo) {
-						// Duplicates are judged by VideoInfo.equals.
-						if (dataList.contains(videoInfo)) {
+					public void add(final VideoInfo videoInfo) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								// Duplicates are judged by VideoInfo.equals.
+								if (dataList.contains(videoInfo)) {
 
-						} else {
-							dataList.add(videoInfo);
-							// Each new video posts a message, so the adapter refresh runs on the
-							// main thread.
-							handler.sendEmptyMessage(0);
-						}
-						Log.i("add--", "---" + dataList.size());
+								} else {
+									dataList.add(videoInfo);
+									// Each new video posts a message, so the adapter refresh runs on the
+									// main thread.
+									handler.sendEmptyMessage(0);
+								}
+								Log.i("add--", "---" + dataList.size());
+							}
+						});
 					}
 				});
 			}
