@@ -36,9 +36,9 @@ public class VideoUtils {
 			public boolean accept(File file) { // 该方法刷选视频文件
 				// sdCard找到视频名称
 				String name = file.getName();
-				// 截取第一个点之后的扩展名
-				int i = name.indexOf('.');
-				if (i != -1) {
+				// 截取最后一个点之后的扩展名
+				int i = name.lastIndexOf('.');
+				if (i != -1 && !file.isDirectory()) {
 					name = name.substring(i);
 					if (
 							name.equalsIgnoreCase(".mp4")
@@ -83,8 +83,7 @@ public class VideoUtils {
 						return true;
 					}
 				} else {
-					// Only dotless names are checked for recursion, so folders with a dot in their
-					// name are never searched.
+					// Folders are checked for recursion here, whether or not their name has a dot.
 					if (file.isDirectory()) { // 若该文件可进行递归则进行递归
 						VideoUtils.getVideoFile(file, li);
 					}
