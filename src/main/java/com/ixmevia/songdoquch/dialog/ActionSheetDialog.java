@@ -182,10 +182,18 @@ public class ActionSheetDialog extends BaseDialog implements View.OnClickListene
                 rootLayout.addView(cancelView);
             }
         } else {
+            if (!TextUtils.isEmpty(title)) {
+                RoundFrameLayout roundLayout = new RoundFrameLayout(context);
+                roundLayout.setRoundRadius(resources.getDimension(R.dimen.dp_5));
+                roundLayout.addView(containerLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rootLayout.addView(roundLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
             // 添加取消按钮
             TextView cancelView = getView(context, this.cancelTextColor, this.buttonHeight, this.cancelTextSize);
             cancelView.setBackgroundResource(R.drawable.selector_white_button_corners);
             cancelView.setText("取消");
+            if (!TextUtils.isEmpty(title))
+                ((LinearLayout.LayoutParams) cancelView.getLayoutParams()).topMargin = padding;
             cancelView.setTag(-1);
             cancelView.setOnClickListener(this);
             rootLayout.addView(cancelView);
