@@ -158,15 +158,16 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
                             bannerPoints.setImgSize(banners.size());
                             bannerPoints.startThread();//启动图片轮播线程
                             //写入到 数据库
+                            final ArrayList<TradeBannerBean> bannersCopy = new ArrayList<>(banners);
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     // The cache is replaced only when banners has items, so an
                                     // empty reply keeps the old banners for the next cold start.
-                                    if (banners.size() > 0) {
+                                    if (bannersCopy.size() > 0) {
                                         DataSupport.deleteAll(TradeBannerBean.class);
-                                        DataSupport.saveAll(banners);
+                                        DataSupport.saveAll(bannersCopy);
                                     }
                                 }
                             });
@@ -443,7 +444,7 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
 
 
                         if (jsonObject.opt(CODE).equals(SUCCESS_CODE)) {
-                            if (jsonObject.has("data")) {
+                            if (!jsonObject.isNull("data")) {
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 // The compact flag is also saved to SpUtil, so a later start that
                                 // loads from cache can set the same mode before the network
@@ -482,15 +483,16 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
                                 }
 
                                 //写入到 数据库
+                                final ArrayList<HomeTradeMerchantBeen> merchantsCopy = new ArrayList<>(merchants);
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The cached table is replaced only when the new list has
                                         // items. An empty response leaves the last cached
                                         // merchants in place.
-                                        if (merchants.size() > 0) {
+                                        if (merchantsCopy.size() > 0) {
                                             DataSupport.deleteAll(HomeTradeMerchantBeen.class);
-                                            DataSupport.saveAll(merchants);
+                                            DataSupport.saveAll(merchantsCopy);
                                         }
                                     }
                                 });
@@ -510,12 +512,13 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
                                     nearGoods.addAll(list);
                                 }
                                 //写入到 数据库
+                                final ArrayList<HomeTradeNearGoodsBean> nearGoodsCopy = new ArrayList<>(nearGoods);
                                 Thread thread1 = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (nearGoods.size() > 0) {
+                                        if (nearGoodsCopy.size() > 0) {
                                             DataSupport.deleteAll(HomeTradeNearGoodsBean.class);
-                                            DataSupport.saveAll(nearGoods);
+                                            DataSupport.saveAll(nearGoodsCopy);
                                         }
                                     }
                                 });
@@ -545,12 +548,13 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
                                         homeIconView.setVisibility(View.GONE);
                                     }
                                     //写入到 数据库
+                                    final ArrayList<TradeFbBean> fbGoodsCopy = new ArrayList<>(fbGoods);
                                     Thread thread2 = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (fbGoods.size() > 0) {
+                                            if (fbGoodsCopy.size() > 0) {
                                                 DataSupport.deleteAll(TradeFbBean.class);
-                                                DataSupport.saveAll(fbGoods);
+                                                DataSupport.saveAll(fbGoodsCopy);
                                             }
                                         }
                                     });
@@ -642,17 +646,16 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
 
     /**
      * Splits list into pages of 8 for the classify pager and keeps classifyViews the same size as
-     * classifyPages, since instantiateItem reads both at the same index. Pages are cut only while
-     * more than 8 items remain, and at most 3 pages are made. With 8 or fewer items the whole list
-     * becomes one page. With 20 items, items 0 to 7 and 8 to 15 form two pages and the last 4 are
-     * left in list without a page. This removes items from the list passed in.
+     * classifyPages, since instantiateItem reads both at the same index. At most 3 pages are
+     * made. With 8 or fewer items the whole list becomes one page. With 20 items, items 0 to 7,
+     * 8 to 15 and 16 to 19 form three pages. This removes items from the list passed in.
      */
     private void buildClassifyPages(ArrayList<HometradeClassifyBean> list, boolean isNetAPiData) {
         classifyPages.clear();
         if (list.size() > 8) {
-            for (int i = 0; list.size() > 8 && i < 3; i++) {
+            for (int i = 0; list.size() > 0 && i < 3; i++) {
                 ArrayList<HometradeClassifyBean> classifyItems = new ArrayList<>();
-                for (int j = 0; j < 8; j++) {
+                for (int j = 0; j < 8 && list.size() > 0; j++) {
                     classifyItems.add(list.get(0));
                     list.remove(0);
                 }
@@ -783,8 +786,8 @@ public class CrossDomainFragment extends MyBaseFragment implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position2, long id) {
                     if (classifyItems.size() > 0) {
-                        //最后一页的最后一项是 更多
-                        if (position == classifyPages.size() - 1 && position2 == classifyItems.size() - 1) {
+                        //第三页的最后一项是 更多
+                        if (position == 2 && position2 == classifyItems.size() - 1) {
                             Intent intent1 = new Intent(getHostActivity(), AllHomeClassifyActivity.class);
                             startActivity(intent1);
                             return;
