@@ -250,6 +250,9 @@ public class FbFragment extends MyBaseFragment implements View.OnClickListener, 
         HttpClient.getInstance(getActivity()).postForm(ApiUrls.queryGoodsFUrl, builder, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(IOException e, boolean isServerUrlEx) {
+                if (loadMore) {
+                    count--;
+                }
                 toastServerEx(isServerUrlEx);
                 listView.onRefreshFinish();
                 listView.onLoadFinish();
@@ -265,7 +268,7 @@ public class FbFragment extends MyBaseFragment implements View.OnClickListener, 
                 try {
                     JSONObject jo = new JSONObject(result);
                     if (jo.opt(CODE).equals(SUCCESS_CODE)) {
-                        if (jo.has("data")) {
+                        if (jo.optJSONArray("data") != null) {
                             ArrayList<FbLoveBean> loveBeanArrayList = JsonUtils.jsonParse2Array(jo.optJSONArray("data").toString(), new com.google.gson.reflect.TypeToken<List<FbLoveBean>>() {
                             }.getType());
                             // Load-more appends; a refresh replaces the whole list.
@@ -287,12 +290,13 @@ public class FbFragment extends MyBaseFragment implements View.OnClickListener, 
                         }
                         // This runs on every success code, even without "data". The non-empty
                         // guard keeps the existing cache when nothing was loaded.
+                        final ArrayList<FbLoveBean> goodsSnapshot = new ArrayList<>(dataList);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (dataList.size() > 0) {
+                                if (goodsSnapshot.size() > 0) {
                                     DataSupport.deleteAll(FbLoveBean.class);
-                                    DataSupport.saveAll(dataList);
+                                    DataSupport.saveAll(goodsSnapshot);
                                 }
                             }
                         }).start();
