@@ -281,6 +281,11 @@ public class MainTabsTest {
         assertEquals("t1", category.getStringExtra("id"));
         ArrayList<ChildTypeBeen> children = category.getParcelableArrayListExtra("two_type_data");
         assertEquals("火锅", children.get(0).goodTypeName);
+        // The last cell of a lone page is a category of its own, not the way to all categories.
+        int last = types.getCount() - 1;
+        types.performItemClick(types.getChildAt(last), last, 0);
+        assertTrue(Screens.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null && shadowOf(main).peekNextStartedActivity().getComponent() != null));
+        assertEquals("t3", started(main, LoveHomeActivity.class).getStringExtra("id"));
 
         tap(home, "蜀香火锅");
         assertEquals("m1", started(main, GoodsDetailsActivity.class).getStringExtra("merchantId"));

@@ -315,7 +315,7 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                     "android.permission.WRITE_APN_SETTINGS"
             };
 
-            ActivityCompat.requestPermissions(getActivity(),per,222);
+            requestPermissions(per,222);
 
         }
     }
@@ -384,15 +384,16 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                                         bannerAdapter.setBanners(banners);
                                         bannerAdapter.notifyDataSetChanged();
                                     }
+                                    final ArrayList<HomeBannerBean> bannersToSave = new ArrayList<>(banners);
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The cached table is only replaced when the new list
                                             // has rows. An empty response therefore keeps the
                                             // previous cache for the next start.
-                                            if (banners.size() > 0) {
+                                            if (bannersToSave.size() > 0) {
                                                 DataSupport.deleteAll(HomeBannerBean.class);
-                                                DataSupport.saveAll(banners);
+                                                DataSupport.saveAll(bannersToSave);
                                             }
 
                                         }
@@ -810,14 +811,15 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                                             sp.comit();
 
                                         }
+                                        final ArrayList<HomeMerChantBeen> merchantsToSave = new ArrayList<>(merchants);
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // As with the banners, an empty result leaves the
                                                 // cached merchants untouched.
-                                                if (merchants.size() > 0) {
+                                                if (merchantsToSave.size() > 0) {
                                                     DataSupport.deleteAll(HomeMerChantBeen.class);
-                                                    DataSupport.saveAll(merchants);
+                                                    DataSupport.saveAll(merchantsToSave);
 
                                                 }
 
@@ -833,12 +835,13 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                                                     }.getType());
                                             nearGoods.addAll(beans);
                                         }
+                                        final ArrayList<HomeNearGoodsBean> nearGoodsToSave = new ArrayList<>(nearGoods);
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (nearGoods.size() > 0) {
+                                                if (nearGoodsToSave.size() > 0) {
                                                     DataSupport.deleteAll(HomeNearGoodsBean.class);
-                                                    DataSupport.saveAll(nearGoods);
+                                                    DataSupport.saveAll(nearGoodsToSave);
                                                 }
 
                                             }
@@ -866,12 +869,13 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                                             }else{
                                                 homeIcons.setVisibility(View.GONE);
                                             }
+                                            final ArrayList<HomeFbBean> fbBeansToSave = new ArrayList<>(fbBeans);
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (fbBeans.size() > 0) {
+                                                    if (fbBeansToSave.size() > 0) {
                                                         DataSupport.deleteAll(HomeFbBean.class);
-                                                        DataSupport.saveAll(fbBeans);
+                                                        DataSupport.saveAll(fbBeansToSave);
                                                     }
 
                                                 }
@@ -882,9 +886,9 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                                         homeAdapter.notifyDataSetChanged();
                                     }
 
+                                } else {
+                                    ToastUtil.showOnceMessage(object.optString(RMSG));
                                 }
-                            } else {
-                                ToastUtil.showOnceMessage(object.optString(RMSG));
                             }
 
                         } catch (JSONException e) {
@@ -980,9 +984,9 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
             // Pages are filled 8 items at a time, taking and removing items from the front of the
             // caller's list. At most 3 pages are built. A list of 8 or fewer goes in as a single
             // page, and that is the same list object, not a copy.
-            while (classifys.size() > mun && classifyPages.size() < 3) {
+            while (classifys.size() > 0 && classifyPages.size() < 3) {
                 ArrayList<HomeClassifyBean> tempData = new ArrayList<>();
-                for (int s = 0; s < mun; s++) {
+                for (int s = 0; s < mun && classifys.size() > 0; s++) {
                     tempData.add(classifys.get(0));
                     classifys.remove(0);
                 }
@@ -1204,8 +1208,8 @@ public class HomeFragment extends MyBaseFragment implements View.OnClickListener
                     // toast.
                     if (classifyList.size() > 0) {
 
-                        // 最后一页的最后一项进入全部分类
-                        if (position == classifyPages.size() - 1 && position1 == classifyList.size() - 1) {
+                        // 第三页的最后一项进入全部分类
+                        if (position == 2 && position1 == classifyList.size() - 1) {
                             Intent intent = new Intent(getHostActivity(), AllHomeClassifyActivity.class);
                             HomeFragment.this.startActivity(intent);
                         } else {
