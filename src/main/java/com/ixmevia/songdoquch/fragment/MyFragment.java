@@ -199,6 +199,7 @@ public class MyFragment extends MyBaseFragment implements View.OnClickListener {
             ImageUtil.getInstance().loadImg(getActivity(), sputil.getHeadImgUrl(), userAvatar, R.mipmap.head_default);
         } else {
             messageCountText.setVisibility(View.GONE);
+            headButton.setText("");
             userNameText.setText("暂未登录");
             userIdText.setText("");
             userAvatar.setImageResource(R.mipmap.head_default);
