@@ -330,12 +330,11 @@ public class ShNewFragment extends MyBaseFragment implements View.OnClickListene
         FormBody.Builder builder=new FormBody.Builder();
         builder.add("_id", id);
         // Load-more sends the running page counter and then advances it, so successive calls ask
-        // for skip 2, 3, 4 with 4 items each. The counter advances as soon as the request is
-        // built, before any reply arrives.
+        // for skip 2, 3, 4 with 4 items each. The counter advances only once a successful reply
+        // arrives.
         if (isLoadMore) {
             builder.add("skip", count+"");
             builder.add("limit", limit+"");
-            count+=1;
         }else {
             // A plain refresh asks for page 1 with a limit equal to the rows already shown, so the
             // list is refetched at its current length. After two load-mores of 4 on top of the
@@ -368,6 +367,7 @@ public class ShNewFragment extends MyBaseFragment implements View.OnClickListene
                             // replaced.
                             if (isLoadMore){
                                 mList.addAll(temp);
+                                count+=1;
                             }else {
                                 mList.clear();
                                 mList.addAll(temp);
@@ -549,6 +549,7 @@ public class ShNewFragment extends MyBaseFragment implements View.OnClickListene
                         }
                         // Tabs reset to the first position and its list is loaded, since the
                         // previous selection may no longer exist.
+                        chosePosition = 0;
                         classifyTabStrip.setPosition(0);
                         headerTabStrip.setPosition(0);//列表头的标签头
                         headerTabStrip.setDataChange(tabTitles, false);
@@ -606,7 +607,9 @@ public class ShNewFragment extends MyBaseFragment implements View.OnClickListene
             public void onPageSelected(int position) {
                 // The indicator follows the real banner index; for example, page 10 with 4 banners
                 // lights dot 10 % 4 = 2.
-                bannerIndicator.initIcon(position % banners.size());
+                if (banners.size() > 0) {
+                    bannerIndicator.initIcon(position % banners.size());
+                }
             }
 
             @Override
