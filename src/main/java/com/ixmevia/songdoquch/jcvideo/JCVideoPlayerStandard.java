@@ -74,6 +74,8 @@ public class JCVideoPlayerStandard extends FrameLayout {
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     startButton.setVisibility(VISIBLE);
+                } else {
+                    play();
                 }
             }
         });
