@@ -132,6 +132,7 @@ public class ScreenSwitchUtils {
         sm.unregisterListener(listener);
         sm1.unregisterListener(listener1);
         callBack = null;
+        mActivity = null;
     }
 
     /**
