@@ -18,7 +18,7 @@ public class StringFormatUtil {
 
     public static final String CARD_PATTERN = " /(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)/"; // 身份证正则表达式(粗糙的)
 
-    public static final String CARD_PATTERN_OTHER = " /(^\\d{15}$)|(^\\d{14}X$)|(^\\d{14}x$)|(^\\d{18}$)|(^\\d{17}X$)|(^\\d{17}x$)/"; // 其他情况的身份证
+    public static final String CARD_PATTERN_OTHER = "(^\\d{15}$)|(^\\d{14}X$)|(^\\d{14}x$)|(^\\d{18}$)|(^\\d{17}X$)|(^\\d{17}x$)"; // 其他情况的身份证
 
     /**
      * An optional "+" and digit prefix, then an 11-digit number starting with 1 whose second digit
@@ -82,7 +82,7 @@ public class StringFormatUtil {
     // 获取加*的手机号码, 如 13012341234 格式化成 130****1234
     public static String getHideMobileNumber(String mphoneNum) {
         if (isMobileNumber(mphoneNum)) {
-            return mphoneNum.substring(0, 3) + "****" + mphoneNum.substring(7);
+            return mphoneNum.substring(0, mphoneNum.length() - 8) + "****" + mphoneNum.substring(mphoneNum.length() - 4);
         } else {
             return null;
         }
@@ -91,7 +91,7 @@ public class StringFormatUtil {
     // 获取隔开的手机号码,如 13012341234 格式化成 130-1234-1234
     public static String getSeparateMobileNumber(String mphoneNum) {
         if (isMobileNumber(mphoneNum)) {
-            return mphoneNum.substring(0, 3) + "-" + mphoneNum.substring(3, 7) + "-" + mphoneNum.substring(7);
+            return mphoneNum.substring(0, mphoneNum.length() - 8) + "-" + mphoneNum.substring(mphoneNum.length() - 8, mphoneNum.length() - 4) + "-" + mphoneNum.substring(mphoneNum.length() - 4);
         } else {
             return null;
         }
