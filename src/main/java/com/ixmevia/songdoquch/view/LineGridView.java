@@ -54,7 +54,7 @@ public class LineGridView extends GridView {
             } else if ((i + 1) > (childCount - (childCount % columnCount))) {
                 continue;
             } else {
-                canvas.drawLine(getLeft() + x1 + 10, cell.getBottom(), getRight() - x2 - 10,
+                canvas.drawLine(x1 + 10, cell.getBottom(), getWidth() - x2 - 10,
                         cell.getBottom(), paint);
             }
         }
