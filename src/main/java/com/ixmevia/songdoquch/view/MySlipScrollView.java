@@ -221,7 +221,7 @@ public class MySlipScrollView extends ScrollView {
                     // height.
                     params.height -= Math.abs(deltaY / 2.0f);
                 }
-                if (mHeaderView.getHeight() < mOriginHeight) {
+                if (mHeaderView.getLayoutParams().height < mOriginHeight) {
                     mHeaderView.getLayoutParams().height = mOriginHeight;
                 }
                 mHeaderView.requestLayout();
@@ -277,6 +277,7 @@ public class MySlipScrollView extends ScrollView {
 
     private void updateHeaderViewHeight() {
         mOriginHeight = mHeaderView == null ? 0 : mHeaderView.getHeight();
+        mZoomedHeight = mOriginHeight;
         // Height is 0 before the first layout, so it is read again after the pending layout pass.
         if (mOriginHeight == 0 && mHeaderView != null) {
             post(new Runnable() {
