@@ -289,7 +289,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                 lastY = ev.getY();
                 if (refreshEnable && !refreshing && getFirstVisiblePosition() == 0
                         && (headerHeight > 0 || (deltaY > 0 && isContentAtTop()))) {
-                    setHeaderHeight((int) (headerHeight + deltaY * PULL_RATIO));
+                    int step = (int) (deltaY * PULL_RATIO);
+                    lastY -= deltaY - step / PULL_RATIO;
+                    setHeaderHeight(headerHeight + step);
                     updateHeader();
                     return true;
                 }
