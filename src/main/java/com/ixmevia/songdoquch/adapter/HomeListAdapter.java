@@ -2,6 +2,7 @@ package com.ixmevia.songdoquch.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,6 +45,7 @@ public class HomeListAdapter extends BaseAdapter {
     private boolean compact = false;
     SpUtil spUtil = SpUtil.getSputil();
     int index = 0;
+    private final SparseBooleanArray expandedStates = new SparseBooleanArray();
     boolean loaded = false;
 
     /**
@@ -176,7 +178,7 @@ public class HomeListAdapter extends BaseAdapter {
                         itemHolder.soldCountView.setText("" + merChantBeen.getMerEvaluate());
                         itemHolder.stockView.setText("");
                         itemHolder.tipsView.setText(merChantBeen.getMerRemarks());
-                        itemHolder.expandableText.setText(merChantBeen.getMerAddr(), position);
+                        itemHolder.expandableText.setText(merChantBeen.getMerAddr(), position, expandedStates);
                         // The listener is replaced on each bind so a recycled row opens the
                         // merchant it currently shows.
                         convertView.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +221,7 @@ public class HomeListAdapter extends BaseAdapter {
                         itemHolder.soldCountView.setText(goodsBean.getSoldCount() + "");
                         itemHolder.stockView.setText(goodsBean.getStock() + "");
                         itemHolder.tipsView.setText(goodsBean.getWarmTips());
-                        itemHolder.expandableText.setText(goodsBean.getWarmTips(), position);
+                        itemHolder.expandableText.setText(goodsBean.getWarmTips(), position, expandedStates);
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -276,7 +278,7 @@ public class HomeListAdapter extends BaseAdapter {
                         itemHolder.soldCountView.setText("" + merChantBeen.getMerEvaluate());
                         itemHolder.stockView.setText("");
                         itemHolder.tipsView.setText(merChantBeen.getMerRemarks());
-                        itemHolder.expandableText.setText(merChantBeen.getMerAddr(), position);
+                        itemHolder.expandableText.setText(merChantBeen.getMerAddr(), position, expandedStates);
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -315,7 +317,7 @@ public class HomeListAdapter extends BaseAdapter {
                         itemHolder.soldCountView.setText(goodsBean.getSoldCount() + "");
                         itemHolder.stockView.setText(goodsBean.getStock() + "");
                         itemHolder.tipsView.setText(goodsBean.getWarmTips());
-                        itemHolder.expandableText.setText(goodsBean.getWarmTips(), position);
+                        itemHolder.expandableText.setText(goodsBean.getWarmTips(), position, expandedStates);
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

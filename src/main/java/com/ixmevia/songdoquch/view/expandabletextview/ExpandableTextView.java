@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 /**
  * Text that shows at most two lines, with a 展开 / 收起 toggle under it when it is longer. Its two
- * children are made in code (declare none in a layout). In a list, setText(text, position)
- * keeps each row's expanded state by position.
+ * children are made in code (declare none in a layout). In a list, setText(text, position, states)
+ * keeps each row's expanded state by position in the list's own states.
  */
 public class ExpandableTextView extends LinearLayout {
 
@@ -21,7 +21,7 @@ public class ExpandableTextView extends LinearLayout {
 
     private TextView contentText;
     private TextView toggleText;
-    private final SparseBooleanArray expandedStates = new SparseBooleanArray();
+    private SparseBooleanArray expandedStates = new SparseBooleanArray();
     private int position = -1;
     private boolean expanded = false;
 
@@ -61,9 +61,10 @@ public class ExpandableTextView extends LinearLayout {
     }
 
     /**
-     * Shows text for the list row at position, expanded if that row was expanded before.
+     * Shows text for the list row at position, expanded if states holds that row as expanded.
      */
-    public void setText(CharSequence text, int position) {
+    public void setText(CharSequence text, int position, SparseBooleanArray states) {
+        this.expandedStates = states;
         this.position = position;
         this.expanded = expandedStates.get(position, false);
         contentText.setText(text);
