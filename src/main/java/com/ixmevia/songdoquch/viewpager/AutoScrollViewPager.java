@@ -171,6 +171,7 @@ public class AutoScrollViewPager extends ViewPager {
                 this.pausedByTouch = true;
                 this.stopAutoScroll();
             } else if (motionEvent.getAction() == 1 && this.pausedByTouch) {
+                this.pausedByTouch = false;
                 this.startAutoScroll();
             }
         }
