@@ -124,7 +124,7 @@ public class RequestTask {
 		String[] res = new String[1];
 		// res is a one-slot out-parameter reused by both handshake calls. Any nonzero code ends
 		// execute and is returned to the caller as is, before the request is dispatched.
-		int ret = client.fetchHandshakeData(1000,
+		int ret = client.fetchHandshakeData(timeout,
 				res);
 		if (ret != 0) {
 			return ret;
