@@ -115,6 +115,8 @@ public class GoodsAdapter extends BaseAdapter{
                 // is not called at all.
                 if(fbBean.goodsImage != null){
                     ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl+fbBean.goodsImage,viewHolder.imageView, R.drawable.img_loading_default);
+                }else {
+                    viewHolder.imageView.setImageResource(R.drawable.img_loading_default);
                 }
                 viewHolder.tvTitle.setText(fbBean.goodsName);
                 if(fbBean.isF == 1) {//isF为1时以份兑价格展现
@@ -146,6 +148,8 @@ public class GoodsAdapter extends BaseAdapter{
             FbLoveBean fbBean= dataList.get(position);
             if(fbBean.getGoodsImage() != null){
                 ImageUtil.getInstance().loadImg(context,ApiUrls.resourceUrl+fbBean.getGoodsImage(),viewHolder.imageView,R.drawable.img_loading_default);
+            }else {
+                viewHolder.imageView.setImageResource(R.drawable.img_loading_default);
             }
             viewHolder.tvTitle.setText(fbBean.getGoodsName());
             if(fbBean.isF == 1) {//isF为1时以份兑价格展现
@@ -171,6 +175,8 @@ public class GoodsAdapter extends BaseAdapter{
             TradeFbBean fbBean= tradeList.get(position);
             if(fbBean.goodsImage != null){
                 ImageUtil.getInstance().loadImg(context,ApiUrls.resourceUrl+fbBean.goodsImage,viewHolder.imageView,R.drawable.img_loading_default);
+            }else {
+                viewHolder.imageView.setImageResource(R.drawable.img_loading_default);
             }
             viewHolder.tvTitle.setText(fbBean.goodsName);
             if(fbBean.isF == 1) {//isF为1时以份兑价格展现
@@ -199,6 +205,8 @@ public class GoodsAdapter extends BaseAdapter{
             //加载图片
             if(fbBean.goodsImage != null){
                 ImageUtil.getInstance().loadImg(context,ApiUrls.resourceUrl+fbBean.goodsImage,viewHolder.imageView,R.drawable.img_loading_default);
+            }else {
+                viewHolder.imageView.setImageResource(R.drawable.img_loading_default);
             }
             //设值
             viewHolder.tvTitle.setText(fbBean.goodsName);

@@ -78,6 +78,8 @@ public class RefundAfterAdapter extends BaseAdapter {
             holder.money.setText(merchantBeen.userOrderGoodsBeens.get(0).payPrice + "");
             if (merchantBeen.userOrderGoodsBeens.get(0).goodsImage != null) {
                 ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl + merchantBeen.userOrderGoodsBeens.get(0).goodsImage, holder.image,R.drawable.img_loading_default);
+            } else {
+                holder.image.setImageResource(R.drawable.img_loading_default);
             }
         }
 

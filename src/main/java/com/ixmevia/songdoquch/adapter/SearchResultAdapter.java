@@ -88,6 +88,8 @@ public class SearchResultAdapter extends BaseAdapter {
                 final MerchantBeen merchant = merchantList.get(position);
                 if (merchant.merImage != null && merchant.merImage.size() > 0) {
                     ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl + merchant.merImage.get(0), holder.image, R.drawable.img_loading_default);
+                } else {
+                    holder.image.setImageResource(R.drawable.img_loading_default);
                 }
                 holder.tvTitle.setText(merchant.merName);
                 holder.ratingBar.setVisibility(View.GONE);

@@ -54,6 +54,8 @@ public class ShopMainNewsAdapter extends BaseAdapter {
         if (data.get(position).Images != null && data.get(position).Images.size() > 0) {
             ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl + data.get(position).Images.get(0), iv_img, R.drawable.img_loading_default);
 
+        } else {
+            iv_img.setImageResource(R.drawable.img_loading_default);
         }
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

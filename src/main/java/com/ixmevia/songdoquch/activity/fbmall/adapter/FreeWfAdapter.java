@@ -89,6 +89,8 @@ public class FreeWfAdapter extends BaseAdapter {
         if (item.goodsImage != null) {
             // goodsImage is a relative path appended to resourceUrl. A null path issues no load.
             ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl + item.goodsImage, vh.image, R.drawable.img_loading_default);
+        } else {
+            vh.image.setImageResource(R.drawable.img_loading_default);
         }
 
         vh.tvTitle.setText(item.goodsName);

@@ -181,6 +181,8 @@ public class CartGoodsAdapter extends BaseAdapter {
         // Loading is skipped when the image path is null.
         if (goods.goodsImage != null) {
             ImageUtil.getInstance().loadImg(mContext, ApiUrls.resourceUrl + goods.goodsImage, viewHolder.goodsImage, R.drawable.img_loading_default);
+        } else {
+            viewHolder.goodsImage.setImageResource(R.drawable.img_loading_default);
         }
 
 
@@ -208,9 +210,8 @@ public class CartGoodsAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             String goodsId = getGoodsId(position);
-            // Unboxing relies on the entry made in setData; a goods skipped there throws
-            // NullPointerException.
-            boolean checked = checkedMap.get(goodsId);
+            // A goods with no entry from setData counts as unchecked.
+            boolean checked = Boolean.TRUE.equals(checkedMap.get(goodsId));
             setItemChecked(goodsId, !checked);
             notifyDataSetChanged();
 
