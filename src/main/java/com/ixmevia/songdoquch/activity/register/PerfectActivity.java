@@ -126,7 +126,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case 222:
                 //用户同意权限后调用相机操作
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!Environment.getExternalStorageState().equals(
                             Environment.MEDIA_MOUNTED)) {
                         Toast.makeText(this, "请确认已经插入SD卡!",

@@ -253,7 +253,7 @@ public class UserRefoundActivity extends BaseActivity implements View.OnClickLis
             // 222 is the camera request. On grant with storage mounted, the capture goes to
             // photoPath and returns with request code 27313.
             case 222:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Environment.getExternalStorageState().equals(
                             Environment.MEDIA_MOUNTED)) {
                         Intent intent = new Intent(
@@ -273,7 +273,7 @@ public class UserRefoundActivity extends BaseActivity implements View.OnClickLis
                 break;
             // 111 is the gallery request. A denial here shows nothing.
             case 111:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     startActivityForResult(intent, 27314);
