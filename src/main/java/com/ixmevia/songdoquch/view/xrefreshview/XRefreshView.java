@@ -281,8 +281,8 @@ public class XRefreshView extends LinearLayout {
                 if (dragMode == DRAG_NONE && !startDrag(ev.getY())) {
                     return true;
                 }
-                float delta = (ev.getY() - lastY) * PULL_RATIO;
-                lastY = ev.getY();
+                int delta = (int) ((ev.getY() - lastY) * PULL_RATIO);
+                lastY += delta / PULL_RATIO;
                 if (dragMode == DRAG_HEADER) {
                     setHeaderVisibleHeight((int) (headerVisibleHeight + delta));
                     headerCallBack.onHeaderMove(headerVisibleHeight, (int) delta, headerCallBack.getHeaderHeight());
