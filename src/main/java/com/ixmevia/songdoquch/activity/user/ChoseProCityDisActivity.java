@@ -124,9 +124,14 @@ public class ChoseProCityDisActivity extends BaseActivity {
                 break;
             case levelDistrict:
                 provinces.clear();
-                provinces.addAll(citiesBackup);
+                if (directControlledCities.contains(province)) {
+                    provinces.addAll(provincesBackup);
+                    state = levelProvince;
+                } else {
+                    provinces.addAll(citiesBackup);
+                    state = levelCity;
+                }
                 provinceAdapter.notifyDataSetChanged();
-                state = levelCity;
                 break;
         }
     }
