@@ -97,6 +97,9 @@ public class MessageActivity extends BaseActivity implements PullListView.PullLi
             public void onFailure(IOException e, boolean isNetWork) {
                 LogUtil.i("消息错误--", e.toString());
                 toastServerEx(isNetWork);
+                if (isLoad) {
+                    count--;
+                }
                 listView.onRefreshFinish();
                 listView.onLoadFinish();
                 updateEmptyView();
@@ -113,6 +116,9 @@ public class MessageActivity extends BaseActivity implements PullListView.PullLi
                         Type type = new TypeToken<List<MessageBean>>() {
                         }.getType();
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                        }
                         ArrayList<MessageBean> list = JsonUtils.jsonParse2Array(jsonArray.toString(), type);
                         if (isLoad) {
                             dataList.addAll(list);
@@ -120,9 +126,12 @@ public class MessageActivity extends BaseActivity implements PullListView.PullLi
                             dataList.clear();
                             dataList.addAll(list);
                         }
-                        size = dataList.size();
+                        size = Math.max(dataList.size(), limit);
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (isLoad) {
+                            count--;
+                        }
                         toastServerMsg(jsonObject);
                     }
                     updateEmptyView();

@@ -121,8 +121,7 @@ public class MyCommentActivity extends BaseActivity {
         if(loadMore) {
             params.add("skip", "" + count);
             params.add("limit", "" + limit);
-            // count advances when the request is sent, before its response arrives, so a failed
-            // load-more still moves the next skip forward.
+            // count advances when the request is sent and is moved back if the load-more fails.
             count++;
         } else {
             params.add("skip", "" + page);
@@ -137,6 +136,9 @@ public class MyCommentActivity extends BaseActivity {
                     @Override
                     public void onFailure(IOException e, boolean isNetWork) {
                         toastServerEx(isNetWork);
+                        if(loadMore) {
+                            count--;
+                        }
                         // Both stop calls run on failure as well as success, so neither the header
                         // nor the footer is left spinning.
                         refreshView.stopRefresh();
@@ -151,9 +153,12 @@ public class MyCommentActivity extends BaseActivity {
                             dismissWaitingDialog();
                             refreshView.stopRefresh();
                             refreshView.stopLoadMore();
+                            if(!type.equals(MyCommentActivity.this.type)) {
+                                return;
+                            }
                             JSONObject json = new JSONObject(response);
                             if (json.opt(CODE).equals(SUCCESS_CODE)) {
-                                if (json.has("data")) {
+                                if (!json.isNull("data")) {
                                     List<GoodsCommentBeen> temp = new ArrayList<GoodsCommentBeen>();
                                     JSONArray arr = json.optJSONArray("data");
                                     for (int i = 0; i < arr.length(); i++) {
@@ -202,17 +207,20 @@ public class MyCommentActivity extends BaseActivity {
                                         comments.clear();
                                         comments.addAll(temp);
                                     }
-                                    // size follows the list length, so the next pull refresh asks
-                                    // for everything currently shown. For example, 4 items plus a
-                                    // 4-item load-more make size 8, and the refresh then sends
-                                    // limit=8.
-                                    size = comments.size();
+                                    // size follows the list length, at least limit, so the next
+                                    // pull refresh asks for everything currently shown. For
+                                    // example, 4 items plus a 4-item load-more make size 8, and the
+                                    // refresh then sends limit=8.
+                                    size = Math.max(comments.size(), limit);
                                     if(adapter != null) {
                                         adapter.setData(comments);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
                             } else {
+                                if(loadMore) {
+                                    count--;
+                                }
                                 ToastUtil.showOnceMessage(json.optString(RMSG));
                             }
                         } catch (JSONException e) {
