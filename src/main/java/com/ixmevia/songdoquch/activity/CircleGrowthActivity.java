@@ -78,7 +78,7 @@ public class CircleGrowthActivity extends BaseActivity implements View.OnClickLi
                     if (jsonObject.opt(CODE).equals(SUCCESS_CODE)) {
                         // Without a data object nothing is parsed and the three amounts keep
                         // whatever the layout shows.
-                        if (jsonObject.has("data")) {
+                        if (!jsonObject.isNull("data")) {
                             JSONObject dataObject = jsonObject.optJSONObject("data");
                             growthData = JsonUtils.jsonParse2Enity(dataObject.toString(), UserCircleGrowthBeen.class);
                             setData();

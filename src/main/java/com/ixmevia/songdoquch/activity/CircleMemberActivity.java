@@ -94,17 +94,17 @@ public class CircleMemberActivity extends BaseActivity implements View.OnClickLi
                         memberCount = JsonUtils.jsonParse2Enity(jsonObject.toString(), UserMemberCountBeen.class);
                         // If a list key is absent, that list keeps its previous contents, which
                         // are empty on first load.
-                        if (jsonObject.has("firstLevelList")) {
+                        if (!jsonObject.isNull("firstLevelList")) {
                             JSONArray jarray = jsonObject.optJSONArray("firstLevelList");
                             firstLevelList = JsonUtils.jsonParse2Array(jarray.toString(), new TypeToken<List<UserClassA>>() {
                             }.getType());
                         }
-                        if (jsonObject.has("secondLevelList")) {
+                        if (!jsonObject.isNull("secondLevelList")) {
                             JSONArray jarray = jsonObject.optJSONArray("secondLevelList");
                             secondLevelList = JsonUtils.jsonParse2Array(jarray.toString(), new TypeToken<List<UserClassB>>() {
                             }.getType());
                         }
-                        if (jsonObject.has("thirdLevelList")) {
+                        if (!jsonObject.isNull("thirdLevelList")) {
                             JSONArray jarray = jsonObject.optJSONArray("thirdLevelList");
                             thirdLevelList = JsonUtils.jsonParse2Array(jarray.toString(), new TypeToken<List<UserClassC>>() {
                             }.getType());

@@ -67,7 +67,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                     dismissWaitingDialog();
                     JSONObject job = new JSONObject(response);
                     if (job.opt(CODE).equals(SUCCESS_CODE)) {
-                        if (job.has("data")){
+                        if (!job.isNull("data")){
                             JSONObject obj = job.optJSONObject("data");
                             if(obj.has("circleInfo")){
                                 JSONObject j = obj.optJSONObject("circleInfo");
