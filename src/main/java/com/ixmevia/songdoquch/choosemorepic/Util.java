@@ -14,9 +14,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.ixmevia.songdoquch.utils.UriUtil;
+
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +208,7 @@ public class Util {
 		try {
 			BitmapFactory.decodeStream(boundsStream, null, options);
 		} finally {
-			closeStream(boundsStream);
+			UriUtil.closeQuietly(boundsStream);
 		}
 
 		// For 4000x3000 into 200x200, the ratios are 20 and 15, and the larger one, 20, is used so
@@ -230,17 +231,7 @@ public class Util {
 		try {
 			return BitmapFactory.decodeStream(stream, null, options);
 		} finally {
-			closeStream(stream);
-		}
-	}
-
-	private void closeStream(InputStream in) {
-		try {
-			if (in != null) {
-				in.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+			UriUtil.closeQuietly(stream);
 		}
 	}
 
