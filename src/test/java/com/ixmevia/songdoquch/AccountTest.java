@@ -106,6 +106,7 @@ public class AccountTest {
         JsonObject user = server.find("users", "phoneNo", phone);
         assertEquals(MD5Utils.encode("abcd1234"), user.get("loginPwd").getAsString());
         assertEquals(user.get("userId").getAsString(), SpUtil.getSputil().getUserId());
+        assertEquals(MD5Utils.encode("abcd1234"), SpUtil.getSputil().getPass());
         assertTrue(register.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
@@ -149,6 +150,7 @@ public class AccountTest {
         assertTrue(sp.getIsLogin());
         assertEquals("u1001", sp.getUserId());
         assertEquals("小宋", sp.getUserName());
+        assertEquals(MD5Utils.encode("123456"), sp.getPass());
         assertTrue(login.isFinishing());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "action:update_sh".equals(intent.getAction())));

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import com.ixmevia.songdoquch.activity.GuideActivity;
 import com.ixmevia.songdoquch.activity.WelcomeActivity;
 import com.ixmevia.songdoquch.base.MainActivity;
+import com.ixmevia.songdoquch.utils.MD5Utils;
 import com.ixmevia.songdoquch.utils.SpUtil;
 
 import org.junit.Before;
@@ -79,7 +80,7 @@ public class StartChainTest {
     @Test
     public void savedPhoneLoginIsRenewedWithThePushToken() {
         savedLogin();
-        sp.savePass("123456");
+        sp.savePass(MD5Utils.encode("123456"));
         sp.comit();
         assertTrue(afterWelcome() instanceof MainActivity);
         assertTrue(Screens.idleUntil(() -> ShadowToast.showedToast("登录成功")));
@@ -106,7 +107,7 @@ public class StartChainTest {
     @Test
     public void refusedLoginsEndLoggedOut() {
         savedLogin();
-        sp.savePass("654321");
+        sp.savePass(MD5Utils.encode("654321"));
         sp.comit();
         afterWelcome();
         assertTrue(Screens.idleUntil(() -> !SpUtil.getSputil(RuntimeEnvironment.getApplication()).getIsLogin()));

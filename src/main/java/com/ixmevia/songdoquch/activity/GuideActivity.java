@@ -23,7 +23,6 @@ import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.http.HttpClient;
 import com.ixmevia.songdoquch.utils.JsonUtils;
 import com.ixmevia.songdoquch.utils.LogUtil;
-import com.ixmevia.songdoquch.utils.MD5Utils;
 import com.ixmevia.songdoquch.utils.OtherUtils;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
@@ -299,7 +298,7 @@ public class GuideActivity extends BaseActivity {
     private void loginByPhone(String phone, final String pass) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("phoneNo", phone);
-        builder.add("loginPwd", MD5Utils.encode(pass));
+        builder.add("loginPwd", pass);
         builder.add("deviceToken", SpUtil.getSputil(GuideActivity.this).getDeviceToken());
         LogUtil.i("登录参数--", phone);
         HttpClient.getInstance(MyApplication.getInstance()).postForm(ApiUrls.loginUrl, builder, new HttpClient.ResultCallback() {

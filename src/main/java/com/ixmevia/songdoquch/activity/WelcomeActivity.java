@@ -16,7 +16,6 @@ import com.ixmevia.songdoquch.http.ApiUrls;
 import com.ixmevia.songdoquch.http.HttpClient;
 import com.ixmevia.songdoquch.utils.JsonUtils;
 import com.ixmevia.songdoquch.utils.LogUtil;
-import com.ixmevia.songdoquch.utils.MD5Utils;
 import com.ixmevia.songdoquch.utils.OtherUtils;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.utils.ToastUtil;
@@ -108,7 +107,7 @@ public class WelcomeActivity extends BaseActivity {
     private void loginWithPhone(final String userPhone, final String pass) {
         final FormBody.Builder builder = new FormBody.Builder();
         builder.add("phoneNo", userPhone);
-        builder.add("loginPwd", MD5Utils.encode(pass));
+        builder.add("loginPwd", pass);
         builder.add("deviceToken", SpUtil.getSputil(this).getDeviceToken());
         LogUtil.i("登录参数--", userPhone);
         HttpClient.getInstance(MyApplication.getInstance())

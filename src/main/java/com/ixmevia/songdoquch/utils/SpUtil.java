@@ -226,7 +226,7 @@ public class SpUtil {
         edit.remove(key).commit();
     }
 
-    //-------------------------------------------------------------->用户的login密码
+    //-------------------------------------------------------------->用户login密码的MD5，登录时原样发送
     public String getPass() {
         return getString(PASS_KEY, "");
     }

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         sputil.saveUserName(user.getNickName());
                         sputil.saveUserPhone(user.getPhoneNo());
                         sputil.saveLoginType(user.getUserType() + "");
-                        sputil.savePass(password);
+                        sputil.savePass(MD5Utils.encode(password));
                         sputil.saveUserGender(user.getGender());
                         sputil.saveUserId(user.getUserId());
                         sputil.saveIsThirdLogin(false);

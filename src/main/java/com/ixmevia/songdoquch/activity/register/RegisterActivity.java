@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         sputil.saveIsLogin(true);
                         sputil.saveUserName(user.getNickName());
                         sputil.saveUserPhone(user.getPhoneNo());
-                        sputil.savePass(pwdString);
+                        sputil.savePass(MD5Utils.encode(pwdString));
                         sputil.saveUserGender(user.getGender());
                         sputil.saveUserId(user.getUserId());
                         sputil.saveIsThirdLogin(false);
