@@ -2,7 +2,9 @@ package com.ixmevia.songdoquch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +44,7 @@ import com.ixmevia.songdoquch.activity.user.UserRnameRegistActivity;
 import com.ixmevia.songdoquch.activity.user.UserSafeActivity;
 import com.ixmevia.songdoquch.dialog.ActionSheetDialog;
 import com.ixmevia.songdoquch.http.ApiUrls;
+import com.ixmevia.songdoquch.http.HttpClient;
 import com.ixmevia.songdoquch.utils.MD5Utils;
 import com.ixmevia.songdoquch.utils.SpUtil;
 
@@ -55,8 +58,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import com.google.zxing.BinaryBitmap;
@@ -139,6 +150,44 @@ public class AccountTest {
     }
 
     // --- log in ---
+
+    @Test
+    public void aReplyCutOffMidwayReachesTheCallerAsAFailure() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread cut = new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket call = socket.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(call.getInputStream()));
+                        String line;
+                        while ((line = request.readLine()) != null && !line.isEmpty()) {
+                        }
+                        call.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\"".getBytes());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            cut.start();
+            String url = "http://127.0.0.1:" + socket.getLocalPort() + "/login";
+            List<IOException> failures = new ArrayList<>();
+            HttpClient.ResultCallback callback = new HttpClient.ResultCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    fail(result);
+                }
+
+                @Override
+                public void onFailure(IOException e, boolean isIoError) {
+                    failures.add(e);
+                }
+            };
+            HttpClient.getInstance(RuntimeEnvironment.getApplication()).postForm(url, null, callback);
+            assertTrue(Screens.idleUntil(() -> failures.size() == 1));
+            HttpClient.getInstance(RuntimeEnvironment.getApplication()).postMultipart(url, null, callback);
+            assertTrue(Screens.idleUntil(() -> failures.size() == 2));
+            assertNotNull(failures.get(1));
+        }
+    }
 
     @Test
     public void logInWithPasswordSavesLoginAndRefreshesCircle() {

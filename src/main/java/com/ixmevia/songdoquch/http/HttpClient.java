@@ -25,6 +25,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -178,8 +179,13 @@ public class HttpClient {
                     return;
                 }
                 Message message = new Message();
-                message.what = 1;
-                message.obj = response.body().string();
+                try {
+                    message.obj = response.body().string();
+                    message.what = 1;
+                } catch (IOException e) {
+                    message.what = 0;
+                    message.obj = e;
+                }
                 handler.sendMessage(message);
             }
         });
@@ -226,9 +232,10 @@ public class HttpClient {
             handler.sendEmptyMessage(2);
             return;
         }
-        MultipartBody multipartBody;
+        RequestBody multipartBody;
         if (builder == null) {
-            multipartBody = new MultipartBody.Builder().build();
+            // A multipart body needs a part, so no builder posts an empty form as postForm does.
+            multipartBody = new FormBody.Builder().build();
         } else {
             multipartBody = builder.build();
         }
@@ -250,8 +257,13 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 Message message = new Message();
-                message.what = 1;
-                message.obj = response.body().string();
+                try {
+                    message.obj = response.body().string();
+                    message.what = 1;
+                } catch (IOException e) {
+                    message.what = 0;
+                    message.obj = e;
+                }
                 handler.sendMessage(message);
             }
         });
