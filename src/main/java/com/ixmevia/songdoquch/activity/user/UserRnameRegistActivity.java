@@ -115,7 +115,6 @@ public class UserRnameRegistActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(String data) {
-                Log.e("", data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (!jsonObject.opt(CODE).equals(SUCCESS_CODE)) {
