@@ -233,7 +233,7 @@ public class ShDetaileActivity extends BaseActivity implements View.OnClickListe
                                         // nothing.
                                         if (detaileBeen.advertorialInfo != null)
                                             collectArticle(detaileBeen.advertorialInfo.id,
-                                                    "add");
+                                                    detaileBeen.advertorialInfo.viewCount == 1 ? "del" : "add");
                                     } else
                                         startActivity(new Intent(ShDetaileActivity.this,
                                                 LoginActivity.class));
