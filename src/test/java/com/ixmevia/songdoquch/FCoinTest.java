@@ -141,6 +141,8 @@ public class FCoinTest {
         Activity welfare = Screens.open(MyWelfareActivity.class, new Intent());
         assertTrue(Screens.idleUntil(() -> rows(welfare, R.id.my_welfare_listview) == 3));
         assertTrue(Screens.idleUntil(() -> ((ViewGroup) welfare.findViewById(R.id.my_welfare_listview)).getChildCount() > 0));
+        assertTrue(Screens.texts(welfare).contains("F币兑换火锅代金券"));
+        assertTrue(Screens.texts(welfare).contains("蜀香火锅"));
         Screens.clickShownText(welfare, "待发货");
         assertTrue(Screens.idleUntil(() -> rows(welfare, R.id.my_welfare_listview) == 2));
         assertTrue(Screens.texts(welfare).contains("买家已付款"));

@@ -8,7 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixmevia.songdoquch.R;
+import com.ixmevia.songdoquch.activity.user.been.UserOrderGoodsBeen;
 import com.ixmevia.songdoquch.bean.MerchantBeen;
+import com.ixmevia.songdoquch.http.ApiUrls;
+import com.ixmevia.songdoquch.utils.ImageUtil;
 import com.ixmevia.songdoquch.utils.KUIUtils;
 
 import java.util.List;
@@ -92,6 +95,14 @@ public class MyWelfareAdapter extends BaseAdapter{
             holder = (MyWelfareViewHolder) view.getTag();
         }
 
+        // Each merchant row shows the one goods that the load chain attached to it.
+        MerchantBeen merchant = merchants.get(i);
+        UserOrderGoodsBeen goods = merchant.userOrderGoodsBeens.get(0);
+        holder.nameView.setText(merchant.merName);
+        holder.goodsNameView.setText(goods.goodsName);
+        holder.moneyView.setText(goods.payType + "个F币");
+        holder.numView.setText("x" + goods.evaluateStatus);
+        ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl + goods.goodsImage, holder.iconView, R.drawable.img_loading_default);
 
         // Type 2 hides the logistics button and restyles the receipt button with black text and
         // its own background. Type 3 shows both buttons, and type 4 shows only the receipt button
