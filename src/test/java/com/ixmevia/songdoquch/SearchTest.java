@@ -308,6 +308,10 @@ public class SearchTest {
         assertEquals("g121", goods.getStringExtra("goodsId"));
         assertEquals("0", goods.getStringExtra("isF"));
         assertEquals(0, goods.getIntExtra("emun", -1));
+        // a narrower search fills the rows the first one left
+        search(screen, "冷锅");
+        assertTrue(Screens.idleUntil(() -> Screens.rows(results) == 1));
+        waitFor(screen, "冷锅串串");
     }
 
     @Test

@@ -104,7 +104,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 });
             }
         } else { //显示商品
-            if (goodsList.size() > 0 && index < goodsList.size()) {
+            if (goodsList.size() > 0 && position - merchantList.size() < goodsList.size()) {
                 index = position - merchantList.size();
                 if (index < 0) {
                     index = 0;
