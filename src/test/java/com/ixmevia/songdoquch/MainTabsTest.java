@@ -397,6 +397,11 @@ public class MainTabsTest {
 
         tap(sh.findViewById(R.id.ps_sh_tab), "旅游");
         assertTrue(Screens.idleUntil(() -> shows(sh, "周末去青城山") && !shows(sh, "春日火锅上新")));
+        View video = Screens.findShownText(sh, "周末去青城山");
+        while (video.findViewById(R.id.one_image) == null) {
+            video = (View) video.getParent();
+        }
+        assertEquals(View.GONE, video.findViewById(R.id.one_image).getVisibility());
         tap(sh, "周末去青城山");
         Intent article = started(main, ShDetaileActivity.class);
         assertEquals("a2", article.getStringExtra("_id"));

@@ -143,6 +143,7 @@ public class ShListAdapter extends BaseAdapter {
 
         } else {
             ll_three_img.setVisibility(View.GONE);
+            one_image.setVisibility(View.GONE);
             rl_vedio.setVisibility(View.VISIBLE);
             ImageUtil.getInstance().loadImg(context, ApiUrls.resourceUrl + item.advertorialImage, iv_video_img, R.drawable.img_loading_default);
         }
