@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixmevia.songdoquch.activity.BabyDetailsActivity;
 import com.ixmevia.songdoquch.activity.BabyTypeActivity;
@@ -38,6 +39,7 @@ import com.ixmevia.songdoquch.activity.city.ActiveDetaileActivity;
 import com.ixmevia.songdoquch.activity.city.AppoDetaileActivity;
 import com.ixmevia.songdoquch.activity.city.BusinessMapActivity;
 import com.ixmevia.songdoquch.activity.login.LoginActivity;
+import com.ixmevia.songdoquch.activity.tradarea.share.ShareDialog2;
 import com.ixmevia.songdoquch.activity.user.been.UserOrderGoodsBeen;
 import com.ixmevia.songdoquch.utils.SpUtil;
 import com.ixmevia.songdoquch.view.xrefreshview.XRefreshView;
@@ -118,6 +120,28 @@ public class GoodsTest {
 
         tab(page, "我们");
         assertTrue(Screens.idleUntil(() -> Screens.texts(page).contains("蜀香火锅新店开业")));
+    }
+
+    @Test
+    public void merchantNewsWithoutAPictureIsShared() {
+        JsonObject news = new JsonObject();
+        news.addProperty("id", "n-bare");
+        news.addProperty("merchantId", "m1");
+        news.addProperty("title", "蜀香火锅招聘");
+        news.add("Images", new JsonArray());
+        Screens.addRecord("merchantNews", news);
+        try {
+            GoodsDetailsActivity page = merchant("m1");
+            tab(page, "我们");
+            assertTrue(Screens.idleUntil(() -> Screens.texts(page).contains("蜀香火锅招聘")));
+            View row = (View) Screens.findText(page.getWindow().getDecorView(), "蜀香火锅招聘").getParent();
+            row.findViewById(R.id.iv_share).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        } finally {
+            synchronized (server) {
+                server.list("merchantNews").remove(news);
+            }
+        }
     }
 
     @Test

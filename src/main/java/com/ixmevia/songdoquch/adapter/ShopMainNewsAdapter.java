@@ -75,7 +75,7 @@ public class ShopMainNewsAdapter extends BaseAdapter {
 
                 String shareUrl = ApiUrls.h5Url + "/latest-news.html?dynamicId=" + data.get(position).id;
                 ShareDialog2.showShareDialog(context, shareUrl, 1, "", data.get(position).title,
-                        data.get(position).Images == null?"":data.get(position).Images.get(0), data.get(position).id);
+                        data.get(position).Images == null || data.get(position).Images.isEmpty()?"":data.get(position).Images.get(0), data.get(position).id);
             }
         });
         return holder.getConvertView();
