@@ -87,9 +87,12 @@ public class RefundAfterAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, UserCancelOrderActivity.class);
-                intent.putExtra("goods_detail", merchantBeen.userOrderGoodsBeens.get(0));
-                context.startActivity(intent);
+                // A row whose merchant was not found holds no goods to show.
+                if (merchantBeen.userOrderGoodsBeens != null && merchantBeen.userOrderGoodsBeens.size() > 0) {
+                    Intent intent = new Intent(context, UserCancelOrderActivity.class);
+                    intent.putExtra("goods_detail", merchantBeen.userOrderGoodsBeens.get(0));
+                    context.startActivity(intent);
+                }
             }
         });
         return convertView;
