@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,8 +69,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -439,6 +442,9 @@ public class ArticlesTest {
         ShDetaileActivity article = article("a1", 0);
         click(article.findViewById(R.id.title_complte));
         assertTrue(Screens.idleUntil(() -> has("collections", "userId", user, "type", "4", "typeId", "a1")));
+        Screens.idle(300);
+        click(article.findViewById(R.id.title_complte));
+        assertTrue(Screens.idleUntil(() -> !has("collections", "userId", user, "type", "4", "typeId", "a1")));
 
         click(article.findViewById(R.id.sh_pinglun_layout));
         Activity comments = Screens.next(article);
@@ -494,12 +500,18 @@ public class ArticlesTest {
     }
 
     private static ShModularActivity modular() {
+        return Screens.open(ShModularActivity.class, modularIntent(1));
+    }
+
+    private static Intent modularIntent(int bannerCount) {
         ArrayList<ShClassInfoBeen> categories = new ArrayList<>(Arrays.asList(
                 category("c1", "美食", 1), category("c2", "旅游", 1), category("c3", "亲子", 0)));
-        ArrayList<ShBannerBean> banners = new ArrayList<>(Arrays.asList(new Gson().fromJson(
-                "{\"name\":\"商圈头条\",\"image\":\"/banner/b4.png\",\"url\":\"http://shop.example/h5/b4.html\"}", ShBannerBean.class)));
-        return Screens.open(ShModularActivity.class, new Intent().putParcelableArrayListExtra("modulList", categories)
-                .putParcelableArrayListExtra("banner", banners));
+        ArrayList<ShBannerBean> banners = new ArrayList<>();
+        for (int i = 0; i < bannerCount; i++) {
+            banners.add(new Gson().fromJson(
+                    "{\"name\":\"商圈头条\",\"image\":\"/banner/b4.png\",\"url\":\"http://shop.example/h5/b4.html\"}", ShBannerBean.class));
+        }
+        return new Intent().putParcelableArrayListExtra("modulList", categories).putParcelableArrayListExtra("banner", banners);
     }
 
     private static int rows(Activity screen, int grid) {
@@ -568,6 +580,16 @@ public class ArticlesTest {
         Intent banner = started(modular, GoodsDetailUrlActivity.class);
         assertEquals("http://shop.example/h5/b4.html", banner.getStringExtra("url"));
         assertEquals("商圈头条", banner.getStringExtra("name"));
+    }
+
+    @Test
+    public void categoriesBannerStopsTurningWhenTheScreenIsClosed() {
+        ActivityController<ShModularActivity> controller = Robolectric.buildActivity(ShModularActivity.class,
+                modularIntent(2).setClass(RuntimeEnvironment.getApplication(), ShModularActivity.class)).setup();
+        ViewPager pager = controller.get().findViewById(R.id.modular_pager);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     // ---- a merchant's activity and appointment

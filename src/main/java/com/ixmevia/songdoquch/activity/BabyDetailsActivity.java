@@ -526,6 +526,9 @@ public class BabyDetailsActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         JCVideoPlayerStandard.releaseAllVideos();
         JCVideoPlayerStandard.releaseResources();
+        if (pointUtil != null) {
+            pointUtil.destroyPointUtil();
+        }
     }
 
     /**

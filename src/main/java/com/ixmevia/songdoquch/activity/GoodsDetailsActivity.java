@@ -2035,5 +2035,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         // outlive the screen.
         jcVideo.releaseAllVideos();
         jcVideo.releaseResources();
+        if (pointUtil != null) {
+            pointUtil.destroyPointUtil();
+        }
     }
 }

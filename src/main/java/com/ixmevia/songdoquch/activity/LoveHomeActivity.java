@@ -484,6 +484,15 @@ public class LoveHomeActivity extends BaseActivity implements View.OnClickListen
         popupWindow.showAsDropDown(anchor);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner keeps turning until it is stopped.
+        if (bannerIndicator != null) {
+            bannerIndicator.destroyPointUtil();
+        }
+    }
+
     //viewpage适配器
     private class BannerPagerAdapter extends PagerAdapter {
         List<IndustryBannerBeen> banners;

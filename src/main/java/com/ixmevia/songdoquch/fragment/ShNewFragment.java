@@ -110,6 +110,9 @@ public class ShNewFragment extends MyBaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(refreshReceiver);
+        if (bannerIndicator != null) {
+            bannerIndicator.destroyPointUtil();
+        }
     }
     //接收刷新的广播消息
     BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

@@ -506,4 +506,13 @@ public class ActiveDetaileActivity extends BaseActivity implements View.OnClickL
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner keeps turning until it is stopped.
+        if (pointIndicator != null) {
+            pointIndicator.destroyPointUtil();
+        }
+    }
 }

@@ -490,4 +490,13 @@ public class AppoDetaileActivity extends BaseActivity implements View.OnClickLis
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner keeps turning until it is stopped.
+        if (pageIndicator != null) {
+            pageIndicator.destroyPointUtil();
+        }
+    }
 }

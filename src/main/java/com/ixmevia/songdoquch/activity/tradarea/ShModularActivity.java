@@ -304,4 +304,13 @@ public class ShModularActivity extends BaseActivity implements View.OnClickListe
 		setResult(RESULT_OK,intent);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner keeps turning until it is stopped.
+		if (waypoint != null) {
+			waypoint.destroyPointUtil();
+		}
+	}
 }
